@@ -1,0 +1,5 @@
+package com.prinotor.kuaidiyuan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.prinotor.kuaidiyuan.util;
+
+public interface MyCountTimerCallback {
+	void onContnet();
+}
