@@ -82,6 +82,7 @@ public class MainActivity extends TabActivity implements
 		// 开启定位服务
 		Intent i = new Intent("com.prinotor.kuaidi.uploading_location");
 		i.putExtra("Message_type", "定位");
+		i.setPackage(getPackageName());
 		startService(i);
 		Applications.getInstance().addActivity_JB(this);
 		IntentFilter filter = new IntentFilter(

@@ -241,6 +241,7 @@ public class UnvarnishedTransmission_Receiver extends XGPushBaseReceiver {
                 //清除未完成订单的位置信息
                 SharedPreferencesUtils.setParam(context,"OrderInfoLocation","");
                 Intent i_service=new Intent("com.prinotor.kuaidi.uploading_location");
+                i_service.setPackage(context.getPackageName());
                 context.stopService(i_service);
 
             }else if("0103".equals(Message_type)){//重新议价推送

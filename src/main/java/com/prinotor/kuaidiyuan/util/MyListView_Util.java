@@ -1,0 +1,31 @@
+package com.prinotor.kuaidiyuan.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView as tall as all its rows, for use inside a ScrollView (which then does the
+ * scrolling).
+ */
+public class MyListView_Util extends ListView {
+
+	public MyListView_Util(Context context) {
+		super(context);
+	}
+
+	public MyListView_Util(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyListView_Util(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// AT_MOST with the largest size a spec can carry makes the list measure every row
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
