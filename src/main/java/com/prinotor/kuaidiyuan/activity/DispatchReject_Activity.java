@@ -182,7 +182,7 @@ public class DispatchReject_Activity extends BaseActivity {
 						if (code == 200) {
 							// 拒绝成功，发送广播并关闭页面
 							Intent intent = new Intent("com.receiveorder_fragment.receiver");
-							intent.putExtra("MessageType", "拒绝派遣订单");
+							intent.putExtra("Message_type", "拒绝派送订单");
 							mContext.sendBroadcast(intent);
 							finish();
 						} else {

@@ -663,6 +663,7 @@ public class Distribution_Activity extends BaseActivity
                 RigthImgBtn.setVisibility(View.GONE);
                 RL_title.setVisibility(View.INVISIBLE);
                 noDataHint.setVisibility(View.VISIBLE);
+                if (adapter != null) adapter.notifyData(list);
             }
             
         }

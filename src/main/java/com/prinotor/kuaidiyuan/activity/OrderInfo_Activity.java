@@ -233,10 +233,9 @@ public class OrderInfo_Activity extends BaseActivity  {
 							+ RecipientHouseNum);
 								
 					goodsNum.setText("物品数量x" + data.getCountOfObjects());
-					// totalWeight is divided by 1000 for display in kg. If the getter returns an
-					// integer type, this division drops the fraction, so 1500 would show as 1 kg.
+					// totalWeight is in grams, shown in kg with its fraction (1500 -> 1.5kg).
 					goodsWeight.setText("共"
-							+ (data.getTotalWeight() / 1000) + "kg");
+							+ (data.getTotalWeight() / 1000.0) + "kg");
 					List<OrderInfoBean.OrderInfoData.PictureUrl> list = new ArrayList<OrderInfoBean.OrderInfoData.PictureUrl>();
 					list = data.getPicture();
 					adapter = new OrderInfoImg_Adapter(mContext, list);
@@ -260,6 +259,7 @@ public class OrderInfo_Activity extends BaseActivity  {
 				//绑定条形码去用过后，就停止运动上报
 				SharedPreferencesUtils.setParam(mContext, "OrderInfoLocation", "");
 				Intent i_service = new Intent("com.prinotor.kuaidi.uploading_location");    
+				i_service.setPackage(getPackageName());
 				stopService(i_service);    
 				dissMissDialog();
 				String json2 = (String) msg.obj;

@@ -165,12 +165,12 @@ public class ReceiveOrderSttings_Activity extends BaseActivity{
 		return moneys;
 	}
 	private void setTimerPopupWindow(String defaultHourTime, String defaultMinuteTime,Boolean isStartTime) {
-		// Only one popup shows at a time. The window and its content view are created once, on
-		// first use, and reused afterwards.
+		// Only one popup shows at a time. The window is created once and reused; each opening
+		// inflates the content of its own kind.
 		if (mPopupWindow == null || !mPopupWindow.isShowing()) {
+			PopupWindow_View = LayoutInflater.from(mContext).inflate(
+					R.layout.popupwindow_timerpicker, null);
 			if (mPopupWindow == null) {
-				PopupWindow_View = LayoutInflater.from(mContext).inflate(
-						R.layout.popupwindow_timerpicker, null);
 				mPopupWindow = new PopupWindow(mContext);
 			}
 			// 隐藏软件盘
@@ -202,7 +202,7 @@ public class ReceiveOrderSttings_Activity extends BaseActivity{
 			picker.setHourInitialValue(defaultHourTime);
 			picker.setMinuteInitialValue(defaultMinuteTime);
 			// A background drawable is set so that touches outside the window dismiss it.
-			ColorDrawable dw = new ColorDrawable(R.color.white);
+			ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
 			popupWindow.setBackgroundDrawable(dw);
 			tv_dimiss.setOnClickListener(new OnClickListener() {
 
@@ -246,9 +246,9 @@ public class ReceiveOrderSttings_Activity extends BaseActivity{
 			ToastUtil.toast(mContext, "没有数据值");
 		} else {
 			if (mPopupWindow == null || !mPopupWindow.isShowing()) {
+				PopupWindow_View = LayoutInflater.from(mContext).inflate(
+						R.layout.popupwindow_todayincomepicker, null);
 				if (mPopupWindow == null) {
-					PopupWindow_View = LayoutInflater.from(mContext).inflate(
-							R.layout.popupwindow_todayincomepicker, null);
 					mPopupWindow = new PopupWindow(mContext);
 				}
 				if (getCurrentFocus() != null) {
@@ -278,7 +278,7 @@ public class ReceiveOrderSttings_Activity extends BaseActivity{
 					.findViewById(R.id.popupwindow_todayIncomepicker_picker);
 			picker.setReceiveOrderScopeValue(list_Distance,position);
 			
-			ColorDrawable dw = new ColorDrawable(R.color.white);
+			ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
 			popupWindow.setBackgroundDrawable(dw);
 			tv_dimiss.setOnClickListener(new OnClickListener() {
 

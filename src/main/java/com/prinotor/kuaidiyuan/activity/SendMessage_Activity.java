@@ -203,8 +203,8 @@ public class SendMessage_Activity extends BaseActivity {
 			break;
 		case R.id.SendMessage_headRL: // 默认模板
 
-			// Choosing the header clears every list selection. SelectTemplatePosition is not reset
-			// here.
+			// Choosing the header clears every list selection and SelectTemplatePosition.
+			SelectTemplatePosition = -1;
 			if (defaultImg.getVisibility() == View.INVISIBLE) {
 				defaultImg.setVisibility(View.VISIBLE);
 				for (int i1 = 0; i1 < list.size(); i1++) {
@@ -369,9 +369,9 @@ public class SendMessage_Activity extends BaseActivity {
 				mDbUtils.save(mDistributionGroupBean);
 					
 				List<DistributionGroupBean> list_Group2=new ArrayList<>();
-				// The new group is looked up again by its number and SelectDate to obtain its
-				// database id. list_Group2.get(0) assumes the insert date equals SelectDate.
-				list_Group2= mDbUtils.findAll(Selector.from(DistributionGroupBean.class).where(WhereBuilder.b("group_No", "=", group_No).and("group_insertDate","=", SelectDate)).orderBy("id"));
+				// The new group is looked up again by its number and insert date to obtain its
+				// database id.
+				list_Group2= mDbUtils.findAll(Selector.from(DistributionGroupBean.class).where(WhereBuilder.b("group_No", "=", group_No).and("group_insertDate","=", mDistributionGroupBean.getGroup_insertDate())).orderBy("id"));
 				
 				// One bean instance is reused for every save. Server message ids are matched to
 				// contacts by phone.

@@ -242,7 +242,7 @@ public class TodayIncomeInfo_Activity extends BaseActivity {
 			TextView tv_confirm = (TextView) v.findViewById(R.id.popupwindow_todayIncomepicker_tv_confirm);
 			final TodayIncomePicker picker = (TodayIncomePicker) v.findViewById(R.id.popupwindow_todayIncomepicker_picker);
 			picker.setValue(list_date, position);
-			ColorDrawable dw = new ColorDrawable(R.color.white);
+			ColorDrawable dw = new ColorDrawable(mContext.getResources().getColor(R.color.white));
 			popupWindow.setBackgroundDrawable(dw);
 			// 取消按钮点击事件，关闭弹框
 			tv_dimiss.setOnClickListener(new View.OnClickListener() {

@@ -136,6 +136,7 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 	AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			if (more_list.size() == 0) return;
 			Intent i = new Intent(mContext, CompleteOrderInfo_Activity.class);
 			// The position indexes more_list, because that is the list the adapter displays.
 			i.putExtra("OrderID", more_list.get(position).getOrder_id());

@@ -67,6 +67,14 @@ public class ReceiveOrderF_Adapter extends BaseAdapter {
 	}
 
 	/**
+	 * Shows the order as taken by someone else (push 0002).
+	 */
+	public void markRobbed(String orderId) {
+		robbedOrderId = orderId;
+		notifyDataSetChanged();
+	}
+
+	/**
 	 * Replaces the backing list as given and redraws.
 	 */
 	public void changeList(List<PushOrderBean.PushOrderData> list) {

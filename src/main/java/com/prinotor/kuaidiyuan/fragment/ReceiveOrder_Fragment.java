@@ -351,7 +351,9 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 						adapter = new ReceiveOrderF_Adapter(mContext, Push_more_list, "推送数据");
 						mListView.setAdapter(adapter);
 					} else if ("他人已抢".equals(intent.getExtras().getString("Message_type"))) {
-
+						if (adapter != null) {
+							adapter.markRobbed(GsonUtils.message(intent.getExtras().getString("JsonStr"), "orderId"));
+						}
 					}
 				}
 			} else if ("接单适配器状态".equals(intent.getExtras().getString("ReceiveOrderF_AdapterType"))) {
@@ -406,6 +408,7 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 					e.printStackTrace();
 				}
 			} else if ("拒绝派送订单".equals(intent.getExtras().getString("Message_type"))) {
+				more_list.clear();
 				getOrderList(page);
 			}
 		}
@@ -514,6 +517,9 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 								i.putExtra("Coupon", mPushOrderBean.getData().get(0).getCoupon());
 								i.putExtra("Recommend", mPushOrderBean.getData().get(0).getCoupon());
 								i.putExtra("channel", mPushOrderBean.getData().get(0).getChannel());
+								i.putExtra("PackagingFee", mPushOrderBean.getData().get(0).getPackagingFee());
+								i.putExtra("OtherFee", mPushOrderBean.getData().get(0).getOtherFee());
+								i.putExtra("TransportFee", mPushOrderBean.getData().get(0).getTransportFee());
 								startActivity(i);
 							} else {
 								Intent intent = new Intent(mContext, OrderInfo_Activity.class);

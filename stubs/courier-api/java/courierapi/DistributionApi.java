@@ -1,0 +1,342 @@
+/*
+ * Stand-in for the courier backend: the endpoints of the distribution area (free SMS templates and sends,
+ * their delivery states, the one-parcel conversation, deleting phones, the old-data upload), written from the
+ * app's callers. State: distribution.json ("templates" every courier may use, "unreachable" phones whose SMS
+ * fail, and per courier id its groups, messages, template applications and uploaded old data).
+ */
+package courierapi;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class DistributionApi {
+
+	static void register(CourierApi api) {
+		api.on("courier/sms_template_v2", r -> templates(api, r));
+		api.on("courier/distribution/free_send_message", r -> send(api, r));
+		api.on("courier/numbering", r -> numbering(api, r));
+		api.on("courier/upload_template_v2", r -> applyForTemplate(api, r));
+		api.on("courier/sms_status/list", r -> status(api, r));
+		api.on("courier/distribution/messageLog", r -> conversation(api, r));
+		api.on("courier/distribution/custom_message", r -> customMessage(api, r));
+		api.on("courier/del_phone", r -> deletePhones(api, r));
+		api.on("courier/distribution/upload_old_data", r -> uploadOldData(api, r));
+	}
+
+	/** GET_TEMPLATE: the shared templates plus the courier's own applications that were approved. */
+	private static Object templates(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		JsonArray out = new JsonArray();
+		for (JsonElement t : api.seed("distribution").getAsJsonArray("templates")) {
+			out.add(t);
+		}
+		for (JsonElement a : mine.getAsJsonArray("applications")) {
+			JsonObject app = a.getAsJsonObject();
+			if ("通过".equals(app.get("status").getAsString())) {
+				JsonObject t = new JsonObject();
+				t.addProperty("templateId", app.get("templateId").getAsString());
+				t.addProperty("title", "自定义模板");
+				t.addProperty("num", out.size() + 1);
+				t.addProperty("context", app.get("context").getAsString());
+				t.add("means", new JsonArray());
+				out.add(t);
+			}
+		}
+		return CourierApi.ok(out);
+	}
+
+	/** SENDMESSAGE: one group with one message per phone; answers the group id and each phone's message id. */
+	private static Object send(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		JsonObject template = template(api, mine, r.param("templateId"));
+		if (template == null) {
+			return CourierApi.error(400, "短信模板不存在或未通过审核");
+		}
+		List<String> phones = split(r.param("phone"));
+		if (phones.isEmpty()) {
+			return CourierApi.error(400, "请选择联系人");
+		}
+		for (String phone : phones) {
+			if (!phone.matches("1\\d{10}")) {
+				return CourierApi.error(400, "手机号码不正确：" + phone);
+			}
+		}
+		List<String> numbers = split(r.param("memberNum"));
+		// The user's own text comes last in "means" (the app turns its commas into full-width ones).
+		String means = r.param("means");
+		String extra = means.substring(means.lastIndexOf(',') + 1);
+		boolean numbering = numberingOf(api, r);
+		String groupId = nextId(api, "G");
+		JsonObject group = new JsonObject();
+		group.addProperty("groupId", groupId);
+		group.addProperty("templateId", template.get("templateId").getAsString());
+		group.addProperty("context", r.param("context"));
+		group.addProperty("date", now());
+		mine.getAsJsonArray("groups").add(group);
+		JsonArray list = new JsonArray();
+		for (int i = 0; i < phones.size(); i++) {
+			String number = i < numbers.size() ? numbers.get(i) : "";
+			String text = r.param("context") + extra + (numbering && !number.isEmpty() ? "[编号：" + number + "]" : "");
+			JsonObject message = message(api, phones.get(i), number, text, 0);
+			message.addProperty("groupId", groupId);
+			mine.getAsJsonArray("messages").add(message);
+			JsonObject m = new JsonObject();
+			m.addProperty("phone", phones.get(i));
+			m.addProperty("messageId", message.get("messageId").getAsString());
+			list.add(m);
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("groupId", groupId);
+		data.add("list", list);
+		return CourierApi.ok(data);
+	}
+
+	/** SENDMESSAGE_ISGENERATEPACKAGENUM: the courier's numbering flag (which login answers) becomes the one sent. */
+	private static Object numbering(CourierApi api, CourierApi.Request r) {
+		JsonObject courier = api.courier(r);
+		if (courier == null) {
+			return unknownCourier();
+		}
+		String value = r.param("numbering");
+		if (!"true".equals(value) && !"false".equals(value)) {
+			return CourierApi.error(400, "参数错误");
+		}
+		courier.addProperty("numbering", Boolean.parseBoolean(value));
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("numbering", Boolean.parseBoolean(value));
+		return CourierApi.ok(data);
+	}
+
+	/** APPLYFORTEMPLATE: the text is kept as an application waiting for review. */
+	private static Object applyForTemplate(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		String context = r.param("context").trim();
+		if (context.isEmpty()) {
+			return CourierApi.error(400, "模板内容不能为空");
+		}
+		JsonObject app = new JsonObject();
+		app.addProperty("templateId", nextId(api, "T"));
+		app.addProperty("context", context);
+		app.addProperty("status", "审核中");
+		app.addProperty("date", now());
+		mine.getAsJsonArray("applications").add(app);
+		return CourierApi.ok(app);
+	}
+
+	/** MESSAGE_STATUS: each phone of the group with its SMS delivery state. */
+	private static Object status(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		String groupId = r.param("groupId");
+		boolean known = false;
+		for (JsonElement g : mine.getAsJsonArray("groups")) {
+			known |= groupId.equals(g.getAsJsonObject().get("groupId").getAsString());
+		}
+		if (!known) {
+			return CourierApi.error(404, "没有找到这条群发记录");
+		}
+		JsonArray out = new JsonArray();
+		for (JsonElement e : mine.getAsJsonArray("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.has("groupId") && groupId.equals(m.get("groupId").getAsString())) {
+				JsonObject s = new JsonObject();
+				s.addProperty("phone", m.get("phone").getAsString());
+				s.add("smsStatus", m.get("status"));
+				out.add(s);
+			}
+		}
+		return CourierApi.ok(out);
+	}
+
+	/** SINGLECHATINFO: the courier's messages with that phone and the phone's replies, oldest first. */
+	private static Object conversation(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		String phone = r.param("phone");
+		if (!phone.matches("1\\d{10}")) {
+			return CourierApi.error(400, "手机号码不正确");
+		}
+		JsonArray out = new JsonArray();
+		for (JsonElement e : mine.getAsJsonArray("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (phone.equals(m.get("phone").getAsString())) {
+				JsonObject h = new JsonObject();
+				h.add("messageType", m.get("messageType"));
+				h.add("msg", m.get("msg"));
+				h.add("status", m.get("status"));
+				h.add("date", m.get("date"));
+				out.add(h);
+			}
+		}
+		return CourierApi.ok(out);
+	}
+
+	/** SENDSINGLECHAMESSAGE: the courier's own text to one phone. */
+	private static Object customMessage(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		String phone = r.param("phone");
+		if (!phone.matches("1\\d{10}")) {
+			return CourierApi.error(400, "手机号码不正确");
+		}
+		if (r.param("content").trim().isEmpty()) {
+			return CourierApi.error(400, "短信内容不能为空");
+		}
+		JsonObject message = message(api, phone, r.param("memberNum"), r.param("content"), 0);
+		mine.getAsJsonArray("messages").add(message);
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("messageId", message.get("messageId").getAsString());
+		return CourierApi.ok(data);
+	}
+
+	/** DELETESERVERMESSAGE: the server forgets the courier's messages with the phones "p1;p2;" (none: nothing to do). */
+	private static Object deletePhones(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		List<String> phones = split(r.param("phone"));
+		JsonArray kept = new JsonArray();
+		int deleted = 0;
+		for (JsonElement e : mine.getAsJsonArray("messages")) {
+			if (phones.contains(e.getAsJsonObject().get("phone").getAsString())) {
+				deleted++;
+			} else {
+				kept.add(e);
+			}
+		}
+		mine.add("messages", kept);
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("deleted", deleted);
+		return CourierApi.ok(data);
+	}
+
+	/** POST_OLDDBDATA: the old version's phone list (a JSON array in "data") is kept for the courier. */
+	private static Object uploadOldData(CourierApi api, CourierApi.Request r) {
+		JsonObject mine = mine(api, r);
+		if (mine == null) {
+			return unknownCourier();
+		}
+		JsonElement data;
+		try {
+			data = JsonParser.parseString(r.param("data"));
+		} catch (RuntimeException e) {
+			data = null;
+		}
+		if (data == null || !data.isJsonArray()) {
+			return CourierApi.error(400, "数据格式错误");
+		}
+		for (JsonElement e : data.getAsJsonArray()) {
+			mine.getAsJsonArray("oldData").add(e);
+		}
+		Map<String, Object> out = new LinkedHashMap<>();
+		out.put("count", data.getAsJsonArray().size());
+		return CourierApi.ok(out);
+	}
+
+	/** The request courier's distribution state (made empty on first use), or null for an unknown courier. */
+	private static JsonObject mine(CourierApi api, CourierApi.Request r) {
+		if (api.courier(r) == null) {
+			return null;
+		}
+		JsonObject couriers = api.seed("distribution").getAsJsonObject("couriers");
+		String id = r.param("courierId");
+		if (!couriers.has(id)) {
+			couriers.add(id, new JsonObject());
+		}
+		JsonObject mine = couriers.getAsJsonObject(id);
+		for (String key : new String[] {"groups", "messages", "applications", "oldData"}) {
+			if (!mine.has(key)) {
+				mine.add(key, new JsonArray());
+			}
+		}
+		return mine;
+	}
+
+	private static JsonObject template(CourierApi api, JsonObject mine, String templateId) {
+		for (JsonElement t : api.seed("distribution").getAsJsonArray("templates")) {
+			if (templateId.equals(t.getAsJsonObject().get("templateId").getAsString())) {
+				return t.getAsJsonObject();
+			}
+		}
+		for (JsonElement a : mine.getAsJsonArray("applications")) {
+			JsonObject app = a.getAsJsonObject();
+			if (templateId.equals(app.get("templateId").getAsString()) && "通过".equals(app.get("status").getAsString())) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	private static boolean numberingOf(CourierApi api, CourierApi.Request r) {
+		JsonElement n = api.courier(r).get("numbering");
+		return n != null && !n.isJsonNull() && n.getAsBoolean();
+	}
+
+	/** A message the courier sent: delivered unless the phone is listed as unreachable. */
+	private static JsonObject message(CourierApi api, String phone, String number, String text, int type) {
+		boolean unreachable = false;
+		for (JsonElement u : api.seed("distribution").getAsJsonArray("unreachable")) {
+			unreachable |= phone.equals(u.getAsString());
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("messageId", nextId(api, "M"));
+		m.addProperty("phone", phone);
+		m.addProperty("memberNum", number);
+		m.addProperty("messageType", type);
+		m.addProperty("msg", text);
+		m.addProperty("status", unreachable ? "UNDELIV" : "DELIVRD");
+		m.addProperty("date", now());
+		return m;
+	}
+
+	private static String nextId(CourierApi api, String prefix) {
+		JsonObject seed = api.seed("distribution");
+		int next = seed.get("nextId").getAsInt();
+		seed.addProperty("nextId", next + 1);
+		return prefix + next;
+	}
+
+	/** "a;b;" into [a, b]. */
+	private static List<String> split(String joined) {
+		List<String> out = new ArrayList<>();
+		for (String s : joined.split(";")) {
+			if (!s.trim().isEmpty()) {
+				out.add(s.trim());
+			}
+		}
+		return out;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	private static Object unknownCourier() {
+		return CourierApi.error(400, "快递员信息有误，请重新登录");
+	}
+}
