@@ -141,7 +141,8 @@ public final class CourierApi {
 					synchronized (this) {
 						result = e.handle(new Request(ex));
 					}
-					body = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+					body = result instanceof byte[] ? (byte[]) result
+							: (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
 				}
 			} else {
 				InputStream in = CourierApi.class.getResourceAsStream("/courierapi/files" + path);

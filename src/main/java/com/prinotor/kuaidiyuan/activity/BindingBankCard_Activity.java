@@ -192,6 +192,7 @@ public class BindingBankCard_Activity extends BaseActivity {
 					Intent i = new Intent(mContext, WithdrawCash_Activity.class);
 					i.putExtra("price", price);
 					i.putExtra("num", num);
+					i.putExtra("name", name);
 					startActivity(i);
 					// Finishing removes this screen so Back from the withdraw screen does not
 					// return to a card that is already bound.

@@ -18,6 +18,7 @@ import com.prinotor.kuaidiyuan.BaseActivity;
 import com.prinotor.kuaidiyuan.MainActivity;
 import com.prinotor.kuaidiyuan.R;
 import com.prinotor.kuaidiyuan.Welcome_Animation;
+import com.prinotor.kuaidiyuan.Welcome_Guide;
 import com.prinotor.kuaidiyuan.url.URL_Utils;
 import com.prinotor.kuaidiyuan.util.GsonUtils;
 import com.prinotor.kuaidiyuan.util.SharedPreferencesUtils;
@@ -114,6 +115,9 @@ public class Settings_Activity extends BaseActivity {
 				startActivity(iii);
 			break;
 			
+			case R.id.Settings_Welcome:
+				startActivity(new Intent(mContext, Welcome_Guide.class));
+			break;
 			case R.id.Settings_UserGuide:
 				// Config may not have loaded yet; the toast asks the user to wait for the network
 				// rather than open an empty page.

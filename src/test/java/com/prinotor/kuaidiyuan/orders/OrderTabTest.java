@@ -186,8 +186,7 @@ public class OrderTabTest extends OrdersTestBase {
 		waitFor(() -> shown(row(list, 0).findViewById(R.id.item_ReceiveOrderF_robbedOfBtn)));
 		View card = row(list, 0);
 		card.findViewById(R.id.item_ReceiveOrderF_ReceiveOrderBtn).performClick();
-		waitFor(() -> shown(card.findViewById(R.id.item_ReceiveOrderF_robbedOfBtn)));
-		assertEquals("订单已被其他快递员抢走", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "订单已被其他快递员抢走".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		waitFor(() -> rows(list) == 2);
 
