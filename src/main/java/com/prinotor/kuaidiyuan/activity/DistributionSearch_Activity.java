@@ -201,6 +201,8 @@ public class DistributionSearch_Activity extends BaseActivity {
 					// In the phone branch, groups are found through the message table that links a
 					// package to a group. groupId aliases DistributionGroup.id so it is not
 					// confused with the other tables' id columns in the "*" result.
+					// Before the first group send those tables don't exist yet: then no group rows.
+					try {
 					Cursor cursor = mDbUtils
 							.execQuery(new SqlInfo("select DistributionGroup.id as groupId,* from DistributionContactPerson,DistributionGroup,DistributionMessage  "
 									+ "where DistributionMessage.message_groupId=DistributionGroup.id"
@@ -255,6 +257,8 @@ public class DistributionSearch_Activity extends BaseActivity {
 						// this to order rows that share an insertDate.
 						mDistributionListBean.setType(2);
 						list.add(mDistributionListBean);
+					}
+					} catch (DbException e) {
 					}
 				}
 			}

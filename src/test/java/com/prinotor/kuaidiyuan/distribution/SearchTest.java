@@ -65,6 +65,17 @@ public class SearchTest extends DistributionTestBase {
 		assertEquals(View.GONE, s.findViewById(R.id.DistributionSearch_ListView).getVisibility());
 	}
 
+	@Test
+	public void findsParcelsByPhoneBeforeAnyGroupSend() throws Exception {
+		parcel(new Date(), 1, "13911112222", "待签收");
+		Distribution_Activity tab = openTab();
+		tap(tab, R.id.Distribution_searchLL);
+		DistributionSearch_Activity s = Robolectric.buildActivity(DistributionSearch_Activity.class,
+				shadowOf(tab).getNextStartedActivity()).setup().get();
+		type(s.findViewById(R.id.DistributionSearch_EditText), "13911112222");
+		assertEquals(1, items(s).size());
+	}
+
 	private static void type(EditText box, String keys) {
 		for (char c : keys.toCharArray()) {
 			box.append(String.valueOf(c));
