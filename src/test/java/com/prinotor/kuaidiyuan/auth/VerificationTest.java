@@ -2,6 +2,7 @@ package com.prinotor.kuaidiyuan.auth;
 
 import static com.prinotor.kuaidiyuan.auth.StartTest.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class VerificationTest extends CourierTestBase {
 		shadowOf(companies).populateItems();
 		shadowOf(companies).performItemClick(1);
 		((EditText) form.findViewById(R.id.WriteData_WorkNumber)).setText("YT2002");
+		((EditText) form.findViewById(R.id.WriteData_IdCard)).setText("110105194912310021"); // wrong check digit
+		assertFalse(form.findViewById(R.id.WriteData_subMit).isEnabled());
 		((EditText) form.findViewById(R.id.WriteData_IdCard)).setText("11010519491231002X");
 		assertEquals("圆通速递", ((TextView) form.findViewById(R.id.WriteData_company)).getText().toString());
 		assertTrue(form.findViewById(R.id.WriteData_subMit).isEnabled());
