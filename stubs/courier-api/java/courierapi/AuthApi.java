@@ -5,6 +5,8 @@
  */
 package courierapi;
 
+import static courierapi.CourierApi.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,8 +33,6 @@ final class AuthApi {
 			c.addProperty("token", r.param("token"));
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("id", c.get("id").getAsString());
-			data.put("phone", c.get("phone").getAsString());
-			data.put("name", c.get("name").getAsString());
 			data.put("verfiedStatus", c.get("verfiedStatus").getAsInt());
 			data.put("numbering", c.get("numbering").getAsBoolean());
 			// 100 taking orders, 101 not taking orders, 102 serving an order (one is in progress)
@@ -86,15 +86,9 @@ final class AuthApi {
 			c.addProperty("phone", phone);
 			c.addProperty("password", r.param("password"));
 			c.addProperty("token", r.param("token"));
-			c.addProperty("name", "");
-			c.addProperty("company", "");
-			c.addProperty("staffNumber", "");
-			c.addProperty("nationalId", "");
 			c.addProperty("verfiedStatus", -100);
 			c.addProperty("status", 101);
 			c.addProperty("numbering", false);
-			c.addProperty("stationId", "");
-			c.addProperty("taskOrderId", "");
 			couriers.add(c);
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("courierId", c.get("id").getAsString());
@@ -106,11 +100,7 @@ final class AuthApi {
 
 		// POSTREVIEW (POST multipart: nationalPicURL file, name, company, staffNumber, nationalId, courierId, zmuaID):
 		// the verification goes under review (verfiedStatus 0).
-		api.on("courier/update_profile_v2", r -> {
-			JsonObject c = api.courier(r);
-			if (c == null) {
-				return CourierApi.error(400, "快递员不存在");
-			}
+		api.onCourier("courier/update_profile_v2", (r, c) -> {
 			byte[] pic = r.files.get("nationalPicURL");
 			if (pic == null || pic.length == 0) {
 				return CourierApi.error(400, "请上传本人照片");
@@ -130,11 +120,7 @@ final class AuthApi {
 
 		// UPDATASTATUS (POST courierId, status[, zmuaID]): "2" = the verified courier confirmed the review result (enters
 		// the app not taking orders), "100" = on duty, "101" = off duty.
-		api.on("courier/update_status_v2", r -> {
-			JsonObject c = api.courier(r);
-			if (c == null) {
-				return CourierApi.error(400, "快递员不存在");
-			}
+		api.onCourier("courier/update_status_v2", (r, c) -> {
 			String status = r.param("status");
 			int verfied = c.get("verfiedStatus").getAsInt();
 			if (verfied != 1 && verfied != 2) {
@@ -142,7 +128,7 @@ final class AuthApi {
 			}
 			if ("100".equals(status)) {
 				// Going on duty needs a station; an order in progress is then answered by the order list (514).
-				if (c.get("stationId").getAsString().isEmpty()) {
+				if (str(c, "stationId").isEmpty()) {
 					return CourierApi.error(517, "请先绑定站点");
 				}
 				c.addProperty("status", 100);
@@ -176,7 +162,7 @@ final class AuthApi {
 
 	/** Whether the courier has an order in progress (the orders area sets "taskOrderId" when one is taken). */
 	private static boolean busy(JsonObject c) {
-		return c.has("taskOrderId") && !c.get("taskOrderId").isJsonNull() && !c.get("taskOrderId").getAsString().isEmpty();
+		return !str(c, "taskOrderId").isEmpty();
 	}
 
 	/** The code sent to the phone matches: it is used up. */

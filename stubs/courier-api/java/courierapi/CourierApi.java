@@ -3,7 +3,8 @@
  * A JDK HttpServer on a loopback port; the app reaches it through the JVM proxy setting (see useAsProxy), so
  * URL_Utils stays as written. State lives in memory, seeded from the data files under stubs/courier-api/data/courierapi/.
  * Endpoints are registered by one class per area (AuthApi, OrderApi, DistributionApi, MyApi); every answer is
- * {errorCode, message, data}, computed from the request and the state.
+ * {errorCode, message, data}, computed from the request and the state. Any other path below /api/ is a file of
+ * courierapi/files/ (the update package, pictures, web pages).
  */
 package courierapi;
 
@@ -16,7 +17,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +26,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -35,10 +38,16 @@ public final class CourierApi {
 		Object handle(Request request) throws Exception;
 	}
 
+	/** An endpoint of the courier that the request's courierId names. */
+	public interface CourierEndpoint {
+		Object handle(Request request, JsonObject courier) throws Exception;
+	}
+
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+	private static final int PAGE_SIZE = 10;
 
 	/** Everything the stand-in knows, one member per seed file (e.g. state.getAsJsonObject("auth")). */
-	public final JsonObject state = new JsonObject();
+	private final JsonObject state = new JsonObject();
 	private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
 	private final HttpServer server;
 
@@ -77,6 +86,14 @@ public final class CourierApi {
 		endpoints.put(path, endpoint);
 	}
 
+	/** Registers an endpoint of the request's courier; an unknown courierId is answered 401. */
+	public void onCourier(String path, CourierEndpoint endpoint) {
+		on(path, r -> {
+			JsonObject c = courier(r.param("courierId"));
+			return c == null ? error(401, "快递员不存在，请重新登录") : endpoint.handle(r, c);
+		});
+	}
+
 	/** Loads courierapi/NAME.json into state.NAME (once) and returns it. */
 	public JsonObject seed(String name) {
 		if (!state.has(name)) {
@@ -86,11 +103,7 @@ public final class CourierApi {
 		return state.getAsJsonObject(name);
 	}
 
-	/** The courier record (from auth.json's "couriers") named by the request's courierId, or null. */
-	public JsonObject courier(Request request) {
-		return courier(request.param("courierId"));
-	}
-
+	/** The courier record (from auth.json's "couriers") with that id, or null. */
 	public JsonObject courier(String id) {
 		for (JsonElement c : seed("auth").getAsJsonArray("couriers")) {
 			if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -116,13 +129,29 @@ public final class CourierApi {
 		return m;
 	}
 
-	/** Rows [from, from+size) of an array, for the paged lists. */
-	public static JsonArray page(JsonArray all, int page, int size) {
+	/** The page of rows the request's "page" (from 1) asks for, 10 rows a page. */
+	public static JsonArray page(Iterable<? extends JsonElement> rows, Request request) {
+		int from = (request.intParam("page", 1) - 1) * PAGE_SIZE;
 		JsonArray out = new JsonArray();
-		for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
-			out.add(all.get(i));
+		int i = 0;
+		for (JsonElement row : rows) {
+			if (i >= from && i < from + PAGE_SIZE) {
+				out.add(row);
+			}
+			i++;
 		}
 		return out;
+	}
+
+	/** A member's text, "" when it is absent or null. */
+	public static String str(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** The time records carry, "yyyy-MM-dd HH:mm". */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	private void exchange(HttpExchange ex) throws IOException {
@@ -131,28 +160,22 @@ public final class CourierApi {
 		int status = 200;
 		String path = URI.create(ex.getRequestURI().toString()).getPath();
 		try {
-			if (path.startsWith("/api/")) {
-				Endpoint e = endpoints.get(path.substring(5));
-				if (e == null) {
-					status = 404;
-					body = GSON.toJson(error(404, "no such endpoint: " + path)).getBytes(StandardCharsets.UTF_8);
-				} else {
-					Object result;
-					synchronized (this) {
-						result = e.handle(new Request(ex));
-					}
-					body = result instanceof byte[] ? (byte[]) result
-							: (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+			String name = path.startsWith("/api/") ? path.substring(5) : "";
+			Endpoint e = endpoints.get(name);
+			InputStream file = e != null || name.isEmpty() ? null
+					: CourierApi.class.getResourceAsStream("/courierapi/files/" + name);
+			if (e != null) {
+				Object result;
+				synchronized (this) {
+					result = e.handle(new Request(ex));
 				}
+				body = result instanceof byte[] ? (byte[]) result : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+			} else if (file != null) {
+				body = file.readAllBytes();
+				type = name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 			} else {
-				InputStream in = CourierApi.class.getResourceAsStream("/courierapi/files" + path);
-				if (in == null) {
-					status = 404;
-					body = new byte[0];
-				} else {
-					body = in.readAllBytes();
-					type = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
-				}
+				status = 404;
+				body = GSON.toJson(error(404, "no such endpoint or file: " + path)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,15 +189,12 @@ public final class CourierApi {
 		}
 	}
 
-	/** One request: its method, its text parameters (query string, urlencoded or multipart body) and its files. */
+	/** One request: its text parameters (urlencoded or multipart body) and its files. */
 	public static final class Request {
-		public final String method;
-		public final Map<String, String> params = new LinkedHashMap<>();
+		private final Map<String, String> params = new LinkedHashMap<>();
 		public final Map<String, byte[]> files = new LinkedHashMap<>();
 
 		Request(HttpExchange ex) throws IOException {
-			method = ex.getRequestMethod();
-			decode(URI.create(ex.getRequestURI().toString()).getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
@@ -199,9 +219,6 @@ public final class CourierApi {
 		}
 
 		private void decode(String form) {
-			if (form == null || form.isEmpty()) {
-				return;
-			}
 			for (String pair : form.split("&")) {
 				int eq = pair.indexOf('=');
 				String k = eq < 0 ? pair : pair.substring(0, eq);
@@ -221,13 +238,12 @@ public final class CourierApi {
 				}
 				int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 				String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-				ByteArrayOutputStream part = new ByteArrayOutputStream();
-				part.write(body, headEnd + 4, next - 2 - (headEnd + 4));
+				byte[] part = Arrays.copyOfRange(body, headEnd + 4, next - 2);
 				String name = attribute(head, "name");
 				if (head.contains("filename=")) {
-					files.put(name, part.toByteArray());
+					files.put(name, part);
 				} else {
-					params.put(name, new String(part.toByteArray(), StandardCharsets.UTF_8));
+					params.put(name, new String(part, StandardCharsets.UTF_8));
 				}
 				at = next;
 			}

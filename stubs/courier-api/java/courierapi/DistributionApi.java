@@ -6,38 +6,33 @@
  */
 package courierapi;
 
+import static courierapi.CourierApi.now;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 final class DistributionApi {
 
 	static void register(CourierApi api) {
-		api.on("courier/sms_template_v2", r -> templates(api, r));
-		api.on("courier/distribution/free_send_message", r -> send(api, r));
-		api.on("courier/numbering", r -> numbering(api, r));
-		api.on("courier/upload_template_v2", r -> applyForTemplate(api, r));
-		api.on("courier/sms_status/list", r -> status(api, r));
-		api.on("courier/distribution/messageLog", r -> conversation(api, r));
-		api.on("courier/distribution/custom_message", r -> customMessage(api, r));
-		api.on("courier/del_phone", r -> deletePhones(api, r));
-		api.on("courier/distribution/upload_old_data", r -> uploadOldData(api, r));
+		api.onCourier("courier/sms_template_v2", (r, c) -> templates(api, c));
+		api.onCourier("courier/distribution/free_send_message", (r, c) -> send(api, r, c));
+		api.onCourier("courier/numbering", (r, c) -> numbering(r, c));
+		api.onCourier("courier/upload_template_v2", (r, c) -> applyForTemplate(api, r, c));
+		api.onCourier("courier/sms_status/list", (r, c) -> status(api, r, c));
+		api.onCourier("courier/distribution/messageLog", (r, c) -> conversation(api, r, c));
+		api.onCourier("courier/distribution/custom_message", (r, c) -> customMessage(api, r, c));
+		api.onCourier("courier/del_phone", (r, c) -> deletePhones(api, r, c));
+		api.onCourier("courier/distribution/upload_old_data", (r, c) -> uploadOldData(api, r, c));
 	}
 
 	/** GET_TEMPLATE: the shared templates plus the courier's own applications that were approved. */
-	private static Object templates(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object templates(CourierApi api, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		JsonArray out = new JsonArray();
 		for (JsonElement t : api.seed("distribution").getAsJsonArray("templates")) {
 			out.add(t);
@@ -58,11 +53,8 @@ final class DistributionApi {
 	}
 
 	/** SENDMESSAGE: one group with one message per phone; answers the group id and each phone's message id. */
-	private static Object send(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object send(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		JsonObject template = template(api, mine, r.param("templateId"));
 		if (template == null) {
 			return CourierApi.error(400, "短信模板不存在或未通过审核");
@@ -80,7 +72,7 @@ final class DistributionApi {
 		// The user's own text comes last in "means" (the app turns its commas into full-width ones).
 		String means = r.param("means");
 		String extra = means.substring(means.lastIndexOf(',') + 1);
-		boolean numbering = numberingOf(api, r);
+		boolean numbering = c.get("numbering").getAsBoolean();
 		String groupId = nextId(api, "G");
 		JsonObject group = new JsonObject();
 		group.addProperty("groupId", groupId);
@@ -92,7 +84,7 @@ final class DistributionApi {
 		for (int i = 0; i < phones.size(); i++) {
 			String number = i < numbers.size() ? numbers.get(i) : "";
 			String text = r.param("context") + extra + (numbering && !number.isEmpty() ? "[编号：" + number + "]" : "");
-			JsonObject message = message(api, phones.get(i), number, text, 0);
+			JsonObject message = message(api, phones.get(i), number, text);
 			message.addProperty("groupId", groupId);
 			mine.getAsJsonArray("messages").add(message);
 			JsonObject m = new JsonObject();
@@ -107,27 +99,18 @@ final class DistributionApi {
 	}
 
 	/** SENDMESSAGE_ISGENERATEPACKAGENUM: the courier's numbering flag (which login answers) becomes the one sent. */
-	private static Object numbering(CourierApi api, CourierApi.Request r) {
-		JsonObject courier = api.courier(r);
-		if (courier == null) {
-			return unknownCourier();
-		}
+	private static Object numbering(CourierApi.Request r, JsonObject c) {
 		String value = r.param("numbering");
 		if (!"true".equals(value) && !"false".equals(value)) {
 			return CourierApi.error(400, "参数错误");
 		}
-		courier.addProperty("numbering", Boolean.parseBoolean(value));
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("numbering", Boolean.parseBoolean(value));
-		return CourierApi.ok(data);
+		c.addProperty("numbering", Boolean.parseBoolean(value));
+		return CourierApi.ok(null);
 	}
 
 	/** APPLYFORTEMPLATE: the text is kept as an application waiting for review. */
-	private static Object applyForTemplate(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object applyForTemplate(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		String context = r.param("context").trim();
 		if (context.isEmpty()) {
 			return CourierApi.error(400, "模板内容不能为空");
@@ -142,11 +125,8 @@ final class DistributionApi {
 	}
 
 	/** MESSAGE_STATUS: each phone of the group with its SMS delivery state. */
-	private static Object status(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object status(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		String groupId = r.param("groupId");
 		boolean known = false;
 		for (JsonElement g : mine.getAsJsonArray("groups")) {
@@ -169,11 +149,8 @@ final class DistributionApi {
 	}
 
 	/** SINGLECHATINFO: the courier's messages with that phone and the phone's replies, oldest first. */
-	private static Object conversation(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object conversation(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		String phone = r.param("phone");
 		if (!phone.matches("1\\d{10}")) {
 			return CourierApi.error(400, "手机号码不正确");
@@ -194,11 +171,8 @@ final class DistributionApi {
 	}
 
 	/** SENDSINGLECHAMESSAGE: the courier's own text to one phone. */
-	private static Object customMessage(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object customMessage(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		String phone = r.param("phone");
 		if (!phone.matches("1\\d{10}")) {
 			return CourierApi.error(400, "手机号码不正确");
@@ -206,41 +180,27 @@ final class DistributionApi {
 		if (r.param("content").trim().isEmpty()) {
 			return CourierApi.error(400, "短信内容不能为空");
 		}
-		JsonObject message = message(api, phone, r.param("memberNum"), r.param("content"), 0);
-		mine.getAsJsonArray("messages").add(message);
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("messageId", message.get("messageId").getAsString());
-		return CourierApi.ok(data);
+		mine.getAsJsonArray("messages").add(message(api, phone, r.param("memberNum"), r.param("content")));
+		return CourierApi.ok(null);
 	}
 
 	/** DELETESERVERMESSAGE: the server forgets the courier's messages with the phones "p1;p2;" (none: nothing to do). */
-	private static Object deletePhones(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object deletePhones(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		List<String> phones = split(r.param("phone"));
 		JsonArray kept = new JsonArray();
-		int deleted = 0;
 		for (JsonElement e : mine.getAsJsonArray("messages")) {
-			if (phones.contains(e.getAsJsonObject().get("phone").getAsString())) {
-				deleted++;
-			} else {
+			if (!phones.contains(e.getAsJsonObject().get("phone").getAsString())) {
 				kept.add(e);
 			}
 		}
 		mine.add("messages", kept);
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("deleted", deleted);
-		return CourierApi.ok(data);
+		return CourierApi.ok(null);
 	}
 
 	/** POST_OLDDBDATA: the old version's phone list (a JSON array in "data") is kept for the courier. */
-	private static Object uploadOldData(CourierApi api, CourierApi.Request r) {
-		JsonObject mine = mine(api, r);
-		if (mine == null) {
-			return unknownCourier();
-		}
+	private static Object uploadOldData(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject mine = mine(api, c);
 		JsonElement data;
 		try {
 			data = JsonParser.parseString(r.param("data"));
@@ -250,21 +210,14 @@ final class DistributionApi {
 		if (data == null || !data.isJsonArray()) {
 			return CourierApi.error(400, "数据格式错误");
 		}
-		for (JsonElement e : data.getAsJsonArray()) {
-			mine.getAsJsonArray("oldData").add(e);
-		}
-		Map<String, Object> out = new LinkedHashMap<>();
-		out.put("count", data.getAsJsonArray().size());
-		return CourierApi.ok(out);
+		mine.getAsJsonArray("oldData").addAll(data.getAsJsonArray());
+		return CourierApi.ok(null);
 	}
 
-	/** The request courier's distribution state (made empty on first use), or null for an unknown courier. */
-	private static JsonObject mine(CourierApi api, CourierApi.Request r) {
-		if (api.courier(r) == null) {
-			return null;
-		}
+	/** The courier's distribution state (made empty on first use). */
+	private static JsonObject mine(CourierApi api, JsonObject c) {
 		JsonObject couriers = api.seed("distribution").getAsJsonObject("couriers");
-		String id = r.param("courierId");
+		String id = c.get("id").getAsString();
 		if (!couriers.has(id)) {
 			couriers.add(id, new JsonObject());
 		}
@@ -292,13 +245,8 @@ final class DistributionApi {
 		return null;
 	}
 
-	private static boolean numberingOf(CourierApi api, CourierApi.Request r) {
-		JsonElement n = api.courier(r).get("numbering");
-		return n != null && !n.isJsonNull() && n.getAsBoolean();
-	}
-
 	/** A message the courier sent: delivered unless the phone is listed as unreachable. */
-	private static JsonObject message(CourierApi api, String phone, String number, String text, int type) {
+	private static JsonObject message(CourierApi api, String phone, String number, String text) {
 		boolean unreachable = false;
 		for (JsonElement u : api.seed("distribution").getAsJsonArray("unreachable")) {
 			unreachable |= phone.equals(u.getAsString());
@@ -307,7 +255,7 @@ final class DistributionApi {
 		m.addProperty("messageId", nextId(api, "M"));
 		m.addProperty("phone", phone);
 		m.addProperty("memberNum", number);
-		m.addProperty("messageType", type);
+		m.addProperty("messageType", 0);
 		m.addProperty("msg", text);
 		m.addProperty("status", unreachable ? "UNDELIV" : "DELIVRD");
 		m.addProperty("date", now());
@@ -330,13 +278,5 @@ final class DistributionApi {
 			}
 		}
 		return out;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
-	private static Object unknownCourier() {
-		return CourierApi.error(400, "快递员信息有误，请重新登录");
 	}
 }

@@ -1,23 +1,23 @@
 /*
  * Stand-in for the courier backend: the endpoints of the "my" area (profile, wallet and its records, bank card,
- * withdrawals to the card or the station, recommending friends, feedback, logout, and the pages the settings open),
- * written from the app's callers (see CourierApi). State: courierapi/my.json ("couriers" keyed by courier id with
- * profile, wallet in fen, bank card, sales and withdrawal records, recommended people; "stationAccounts" keyed by
- * station id; "banks" by card prefix; "recommend"; "defaultSettings"; "pages"; "feedback"; "messages"). Name,
- * company, verification and station come from the courier record (auth.json); the order-taking settings and the
- * station list from orders.json.
+ * withdrawals to the card or the station, recommending friends, feedback, logout), written from the app's callers
+ * (see CourierApi). State: courierapi/my.json ("couriers" keyed by courier id with profile, wallet in fen, bank card,
+ * sales and withdrawal records, recommended people; "stationAccounts" keyed by station id; "banks" by card prefix;
+ * "recommend"; "defaultSettings"; "pages", the agreement and contact pages MY_INFO names; "feedback"; "messages", the
+ * recommending SMS sent). Name, company, verification and station come from the courier record (auth.json); the
+ * order-taking settings and the station list from orders.json.
  */
 package courierapi;
+
+import static courierapi.CourierApi.now;
+import static courierapi.CourierApi.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -25,42 +25,35 @@ import java.util.Map;
 
 final class MyApi {
 
-	private static final String TIME = "yyyy-MM-dd HH:mm";
-
 	static void register(CourierApi api) {
-		api.seed("my");
-		api.on("courier/my_info_v2", r -> myInfo(api, r));
-		api.on("courier/update_myinfo_v2", r -> updateMyInfo(api, r));
-		api.on("courier/income_history_v2", r -> records(api, r, "sales"));
-		api.on("courier/cashing_history_v2", r -> records(api, r, "withdrawals"));
-		api.on("courier/withdrawal_limit_v2", r -> withdrawInfo(api, r));
+		api.onCourier("courier/my_info_v2", (r, c) -> myInfo(api, c));
+		api.onCourier("courier/update_myinfo_v2", (r, c) -> updateMyInfo(api, r, c));
+		api.onCourier("courier/income_history_v2", (r, c) -> records(api, r, c, "sales"));
+		api.onCourier("courier/cashing_history_v2", (r, c) -> records(api, r, c, "withdrawals"));
+		api.onCourier("courier/withdrawal_limit_v2", (r, c) -> withdrawInfo(api, c));
 		api.on("common/check", r -> checkCard(api, r));
-		api.on("courier/bind_bank_card_v2", r -> bindCard(api, r, false));
-		api.on("courier/change_bank_card_v2", r -> bindCard(api, r, true));
-		api.on("courier/withdrawal_v2", r -> withdraw(api, r));
-		api.on("courier/get_station_account", r -> stationAccount(api, r));
-		api.on("courier/withdraw_c2s", r -> withdrawToStation(api, r));
-		api.on("recommend/recommend_info", r -> recommendInfo(api, r));
-		api.on("recommend/recommend_WeChat_params", r -> weChatParams(api, r));
-		api.on("recommend/my_recommend", r -> recommended(api, r));
-		api.on("recommend/recommend_message", r -> recommendMessage(api, r));
-		api.on("recommend/send_recommend_sms", r -> sendRecommend(api, r));
+		api.onCourier("courier/bind_bank_card_v2", (r, c) -> bindCard(api, r, c, false));
+		api.onCourier("courier/change_bank_card_v2", (r, c) -> bindCard(api, r, c, true));
+		api.onCourier("courier/withdrawal_v2", (r, c) -> withdraw(api, r, c));
+		api.onCourier("courier/get_station_account", (r, c) -> stationAccount(api, c));
+		api.onCourier("courier/withdraw_c2s", (r, c) -> withdrawToStation(api, r, c));
+		api.onCourier("recommend/recommend_info", (r, c) -> recommendInfo(api, c));
+		api.onCourier("recommend/recommend_WeChat_params", (r, c) -> weChatParams(api, c));
+		api.onCourier("recommend/my_recommend",
+				(r, c) -> CourierApi.ok(mine(api, str(c, "id")).getAsJsonArray("recommended")));
+		api.onCourier("recommend/recommend_message", (r, c) -> recommendMessage(api, r, c));
+		api.onCourier("recommend/send_recommend_sms", (r, c) -> sendRecommend(api, r, c));
 		api.on("common/user_feedback", r -> feedback(api, r));
-		api.on("courier/logout_v2", r -> logout(api, r));
-		// The app loads these pages as URL_Utils.URL + the path MY_INFO gives (WebViewBase_Activity).
-		for (JsonElement p : my(api).getAsJsonArray("pages")) {
-			api.on(p.getAsString(), r -> file(p.getAsString()));
-		}
+		api.onCourier("courier/logout_v2", (r, c) -> {
+			c.addProperty("token", ""); // the push token of the session is dropped
+			return CourierApi.ok(null);
+		});
 	}
 
 	// ---- profile
 
 	/** MY_INFO (courierId): MyInfoBean.data. */
-	private static Object myInfo(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object myInfo(CourierApi api, JsonObject c) {
 		String id = str(c, "id");
 		JsonObject m = mine(api, id);
 		JsonObject d = new JsonObject();
@@ -81,7 +74,7 @@ final class MyApi {
 			}
 		}
 		d.addProperty("seizedCount", seized);
-		JsonObject station = station(api, str(c, "stationId"));
+		JsonObject station = OrderApi.station(api, str(c, "stationId"));
 		for (String k : new String[] {"title", "cityName", "adName", "snippet"}) {
 			d.addProperty(k, str(station, k));
 		}
@@ -91,18 +84,15 @@ final class MyApi {
 				.entrySet()) {
 			d.add(e.getKey(), e.getValue());
 		}
-		JsonArray pages = my(api).getAsJsonArray("pages");
-		d.addProperty("zmprotocolURL", pages.get(0).getAsString());
-		d.addProperty("contactUsURL", pages.get(1).getAsString());
+		// the pages' paths below URL_Utils.URL (WebViewBase_Activity joins them)
+		for (Map.Entry<String, JsonElement> e : my(api).getAsJsonObject("pages").entrySet()) {
+			d.add(e.getKey(), e.getValue());
+		}
 		return CourierApi.ok(d);
 	}
 
 	/** UPDATA_MY_INFO (multipart: courierId, gender, signature, phone, file avatar). */
-	private static Object updateMyInfo(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object updateMyInfo(CourierApi api, CourierApi.Request r, JsonObject c) {
 		if (!r.param("phone").matches("1[3-9]\\d{9}")) {
 			return CourierApi.error(400, "手机号格式不正确");
 		}
@@ -130,24 +120,14 @@ final class MyApi {
 	// ---- wallet
 
 	/** SALESRECORDS / WITHDRAWCASH_LIST (courierId, page): WithdrawListBean.data.rows, newest first. */
-	private static Object records(CourierApi api, CourierApi.Request r, String which) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
-		int page = r.intParam("page", 1);
+	private static Object records(CourierApi api, CourierApi.Request r, JsonObject c, String which) {
 		JsonObject data = new JsonObject();
-		data.add("rows", CourierApi.page(mine(api, str(c, "id")).getAsJsonArray(which), page,
-				my(api).getAsJsonObject("rules").get("pageSize").getAsInt()));
+		data.add("rows", CourierApi.page(mine(api, str(c, "id")).getAsJsonArray(which), r));
 		return CourierApi.ok(data);
 	}
 
 	/** WITHDRAWINFO (courierId): WithdrawCashBean.data; amount_limit = the balance, count_limit = withdrawals left today. */
-	private static Object withdrawInfo(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object withdrawInfo(CourierApi api, JsonObject c) {
 		JsonObject m = mine(api, str(c, "id"));
 		JsonObject d = new JsonObject();
 		d.addProperty("courierName", str(c, "name"));
@@ -167,11 +147,7 @@ final class MyApi {
 	}
 
 	/** BIND_BANKCARD (courierId, bankAccount) or UPDATA_BANKCARD (also nationalId, which must be the verified one). */
-	private static Object bindCard(CourierApi api, CourierApi.Request r, boolean change) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object bindCard(CourierApi api, CourierApi.Request r, JsonObject c, boolean change) {
 		JsonObject m = mine(api, str(c, "id"));
 		if (change && !m.get("bankCard").isJsonObject()) {
 			return CourierApi.error(400, "您还没有绑定银行卡");
@@ -197,11 +173,7 @@ final class MyApi {
 	}
 
 	/** POSTWITHDRAWCASH (courierId, amount in yuan as typed): to the bound card; lowers the balance. */
-	private static Object withdraw(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object withdraw(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject m = mine(api, str(c, "id"));
 		if (!m.get("bankCard").isJsonObject()) {
 			return CourierApi.error(400, "请先绑定银行卡");
@@ -222,18 +194,14 @@ final class MyApi {
 	}
 
 	/** SITEPRINCIPALBINDINGINFO (courierId): the payee of the courier's station; isBind false without one. */
-	private static Object stationAccount(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object stationAccount(CourierApi api, JsonObject c) {
 		JsonObject m = mine(api, str(c, "id"));
 		String stationId = str(c, "stationId");
 		JsonObject account = my(api).getAsJsonObject("stationAccounts").getAsJsonObject(stationId);
 		JsonObject d = new JsonObject();
 		d.addProperty("isBind", !stationId.isEmpty() && account != null);
 		d.addProperty("stationId", stationId);
-		d.addProperty("title", str(station(api, stationId), "title"));
+		d.addProperty("title", str(OrderApi.station(api, stationId), "title"));
 		d.addProperty("courierName", str(c, "name"));
 		d.addProperty("courierPhone", str(c, "phone"));
 		d.addProperty("courierBlance", m.get("wallet").getAsInt());
@@ -247,15 +215,12 @@ final class MyApi {
 	}
 
 	/** SITEWITHDRAWCASH (courierId, stationId, stationActCode, amount in fen, withdrawRemark, ...): data.success/message. */
-	private static Object withdrawToStation(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object withdrawToStation(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject m = mine(api, str(c, "id"));
-		JsonObject account = my(api).getAsJsonObject("stationAccounts").getAsJsonObject(r.param("stationId"));
-		String refused = null;
-		if (!r.param("stationId").equals(str(c, "stationId")) || account == null) {
+		String stationId = r.param("stationId");
+		JsonObject account = my(api).getAsJsonObject("stationAccounts").getAsJsonObject(stationId);
+		String refused;
+		if (!stationId.equals(str(c, "stationId")) || account == null) {
 			refused = "您没有绑定该站点";
 		} else if (!hasAccount(account, r.param("stationActCode"))) {
 			refused = "站点收款账户不正确";
@@ -266,8 +231,8 @@ final class MyApi {
 		d.addProperty("success", refused == null);
 		d.addProperty("message", refused == null ? "提现申请已提交" : refused);
 		if (refused == null) {
-			JsonObject row = pay(m, r.intParam("amount", 0), "提现到站点(" + str(station(api, str(c, "stationId")), "title") + ")");
-			row.addProperty("remark", r.param("withdrawRemark"));
+			String title = str(OrderApi.station(api, stationId), "title");
+			pay(m, r.intParam("amount", 0), "提现到站点(" + title + ")").addProperty("remark", r.param("withdrawRemark"));
 		}
 		return CourierApi.ok(d);
 	}
@@ -275,11 +240,7 @@ final class MyApi {
 	// ---- recommending friends
 
 	/** RECOMMENDREWARD (courierId): rewards in yuan; totalAcount = reward x friends who registered (status 1). */
-	private static Object recommendInfo(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object recommendInfo(CourierApi api, JsonObject c) {
 		JsonObject rules = my(api).getAsJsonObject("recommend");
 		long reward = rules.get("recommenderReward").getAsLong();
 		long joined = 0;
@@ -296,11 +257,7 @@ final class MyApi {
 	}
 
 	/** RECOMMEND_WXPARAMETER (courierId): the page to share, carrying the courier's code. */
-	private static Object weChatParams(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object weChatParams(CourierApi api, JsonObject c) {
 		JsonObject rules = my(api).getAsJsonObject("recommend");
 		JsonObject d = new JsonObject();
 		d.addProperty("WeChatRecommendTitle", str(rules, "weChatTitle"));
@@ -309,21 +266,8 @@ final class MyApi {
 		return CourierApi.ok(d);
 	}
 
-	/** RECOMMENDPEOPLE (courierId): PresenteeBean.data, the people already recommended. */
-	private static Object recommended(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
-		return CourierApi.ok(mine(api, str(c, "id")).getAsJsonArray("recommended"));
-	}
-
 	/** RECOMMEND_MESSAGETEMPLATE (courierId, recipients = "name;name;"): data.context, the SMS text. */
-	private static Object recommendMessage(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object recommendMessage(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject d = new JsonObject();
 		d.addProperty("context", fill(api, str(my(api).getAsJsonObject("recommend"), "message"), c,
 				r.param("recipients")));
@@ -331,13 +275,8 @@ final class MyApi {
 	}
 
 	/** SENDRECOMMEND_MESSAGE (courierId, beRecommenderPhones/Names "a;b;"): sends the SMS, records the people. */
-	private static Object sendRecommend(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object sendRecommend(CourierApi api, CourierApi.Request r, JsonObject c) {
 		String[] phones = r.param("beRecommenderPhones").split(";");
-		String[] names = r.param("beRecommenderNames").split(";", -1);
 		JsonArray people = mine(api, str(c, "id")).getAsJsonArray("recommended");
 		for (String p : phones) {
 			if (!p.matches("1[3-9]\\d{9}")) {
@@ -350,29 +289,25 @@ final class MyApi {
 			}
 		}
 		String text = fill(api, str(my(api).getAsJsonObject("recommend"), "message"), c, r.param("beRecommenderNames"));
-		for (int i = 0; i < phones.length; i++) {
+		for (String p : phones) {
 			JsonObject person = new JsonObject();
-			person.addProperty("beRecommenderPhone", phones[i]);
-			person.addProperty("beRecommenderName", i < names.length ? names[i] : "");
+			person.addProperty("beRecommenderPhone", p);
 			person.addProperty("status", 0);
-			person.addProperty("time", now());
 			people.add(person);
 			JsonObject sms = new JsonObject();
-			sms.addProperty("courierId", str(c, "id"));
-			sms.addProperty("phone", phones[i]);
+			sms.addProperty("phone", p);
 			sms.addProperty("text", text);
-			sms.addProperty("time", now());
 			my(api).getAsJsonArray("messages").add(sms);
 		}
 		return CourierApi.ok(null);
 	}
 
-	// ---- feedback, logout
+	// ---- feedback
 
 	/** FEEDBACK (context, role, userId). */
 	private static Object feedback(CourierApi api, CourierApi.Request r) {
 		if (api.courier(r.param("userId")) == null) {
-			return noCourier();
+			return CourierApi.error(401, "快递员不存在，请重新登录");
 		}
 		if (r.param("context").trim().isEmpty()) {
 			return CourierApi.error(400, "请填写您的意见");
@@ -383,16 +318,6 @@ final class MyApi {
 		f.addProperty("context", r.param("context"));
 		f.addProperty("time", now());
 		my(api).getAsJsonArray("feedback").add(f);
-		return CourierApi.ok(null);
-	}
-
-	/** LOGOUT (courierId): the push token of the session is dropped. */
-	private static Object logout(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
-		c.addProperty("token", "");
 		return CourierApi.ok(null);
 	}
 
@@ -420,16 +345,6 @@ final class MyApi {
 			all.add(id, m);
 		}
 		return all.getAsJsonObject(id);
-	}
-
-	/** The station of orders.json with that poiId, or null. */
-	private static JsonObject station(CourierApi api, String poiId) {
-		for (JsonElement e : api.seed("orders").getAsJsonArray("stations")) {
-			if (str(e.getAsJsonObject(), "poiId").equals(poiId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static int withdrawalsLeft(CourierApi api, JsonObject m) {
@@ -505,24 +420,5 @@ final class MyApi {
 			text = text.replace(e.getKey(), e.getValue());
 		}
 		return text;
-	}
-
-	private static String file(String path) throws IOException {
-		try (InputStream in = CourierApi.class.getResourceAsStream("/courierapi/files/" + path)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat(TIME).format(new Date());
-	}
-
-	private static Object noCourier() {
-		return CourierApi.error(401, "快递员不存在，请重新登录");
-	}
-
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -9,10 +9,11 @@
  */
 package courierapi;
 
+import static courierapi.CourierApi.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,9 +25,6 @@ import java.util.Map;
 
 public final class OrderApi {
 
-	private static final int PAGE_SIZE = 10;
-	private static final String STAMP = "yyyy-MM-dd HH:mm:ss.SSS";
-
 	static void register(CourierApi api) {
 		JsonObject seed = api.seed("orders");
 		for (JsonElement e : seed.getAsJsonArray("orders")) {
@@ -34,32 +32,28 @@ public final class OrderApi {
 			String id = e.getAsJsonObject().get("order_id").getAsString();
 			api.on("courier/order_v2/" + id, r -> detail(api, id));
 		}
-		api.on("courier/my_orders_v2", r -> orderList(api, r));
-		api.on("courier/seize_order_v2", r -> seize(api, r));
+		api.onCourier("courier/my_orders_v2", (r, c) -> orderList(api, c));
+		api.onCourier("courier/seize_order_v2", (r, c) -> seize(api, r, c));
 		api.on("common/refuse_reason", r -> CourierApi.ok(seed.getAsJsonArray("refuseReasons")));
-		api.on("courier/refuse_order_v2", r -> refuse(api, r));
-		api.on("courier/bind_barcode_v2", r -> bindBarcode(api, r));
-		api.on("courier/quote_v2", r -> quote(api, r));
-		api.on("courier/cancel_order_v2", r -> cancelOrder(api, r));
-		api.on("courier/today_v2", r -> todayIncome(api, r));
-		api.on("courier/today_finished_v2", r -> todayOrders(api, r));
-		api.on("courier/today_make_money", r -> dayMoney(api, r));
-		api.on("courier/order/finished_v2", r -> finished(api, r));
-		api.on("courier/remove_order_v2", r -> removeFinished(api, r));
-		api.on("courier/update_position_v2", r -> position(api, r));
+		api.onCourier("courier/refuse_order_v2", (r, c) -> refuse(api, r, c));
+		api.onCourier("courier/bind_barcode_v2", (r, c) -> bindBarcode(api, r, c));
+		api.onCourier("courier/quote_v2", (r, c) -> quote(api, r, c));
+		api.onCourier("courier/cancel_order_v2", (r, c) -> cancelOrder(api, r, c));
+		api.onCourier("courier/today_v2", (r, c) -> todayIncome(api, c));
+		api.onCourier("courier/today_finished_v2", (r, c) -> todayOrders(api, r, c));
+		api.onCourier("courier/today_make_money", (r, c) -> dayMoney(api, r, c));
+		api.onCourier("courier/order/finished_v2", (r, c) -> finished(api, r, c));
+		api.onCourier("courier/remove_order_v2", (r, c) -> removeFinished(api, r, c));
+		api.onCourier("courier/update_position_v2", (r, c) -> position(api, r, c));
 		api.on("courier/find_station_v2", r -> findStations(api, r));
-		api.on("courier/update_station_v2", r -> bindStation(api, r));
-		api.on("courier/station_regedit", r -> applyForSite(api, r));
-		api.on("courier/setting", r -> settings(api, r));
+		api.onCourier("courier/update_station_v2", (r, c) -> bindStation(api, r, c));
+		api.onCourier("courier/station_regedit", (r, c) -> applyForSite(api, r, c));
+		api.onCourier("courier/setting", (r, c) -> settings(api, r, c));
 	}
 
 	// ---- the courier's order list and the order he works on
 
-	private static Object orderList(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object orderList(CourierApi api, JsonObject c) {
 		if (str(c, "stationId").isEmpty()) {
 			return CourierApi.error(517, "请先绑定站点");
 		}
@@ -98,11 +92,7 @@ public final class OrderApi {
 		return false;
 	}
 
-	private static Object seize(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object seize(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject o = order(api, r.param("orderId"));
 		if (o == null) {
 			return noOrder();
@@ -121,11 +111,7 @@ public final class OrderApi {
 		return CourierApi.ok(o);
 	}
 
-	private static Object refuse(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object refuse(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject o = order(api, r.param("orderId"));
 		if (o == null) {
 			return noOrder();
@@ -175,11 +161,7 @@ public final class OrderApi {
 		return o;
 	}
 
-	private static Object bindBarcode(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object bindBarcode(CourierApi api, CourierApi.Request r, JsonObject c) {
 		Object own = ownTask(api, r, c);
 		if (!(own instanceof JsonObject)) {
 			return own;
@@ -205,11 +187,7 @@ public final class OrderApi {
 		return CourierApi.ok(data);
 	}
 
-	private static Object quote(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object quote(CourierApi api, CourierApi.Request r, JsonObject c) {
 		Object own = ownTask(api, r, c);
 		if (!(own instanceof JsonObject)) {
 			return own;
@@ -229,17 +207,12 @@ public final class OrderApi {
 		o.addProperty("otherFee", other);
 		o.addProperty("price", transport + packaging + other);
 		o.addProperty("totalPrice", transport + packaging + other);
-		o.addProperty("quotedAt", stamp(new Date()));
 		o.addProperty("status", 3);
 		return CourierApi.ok(null);
 	}
 
 	/** The courier confirms a cancelled order (or cancels his own): the task is over. */
-	private static Object cancelOrder(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object cancelOrder(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject o = order(api, r.param("orderId"));
 		if (o == null) {
 			return noOrder();
@@ -264,11 +237,7 @@ public final class OrderApi {
 
 	// ---- today's figures and the finished lists
 
-	private static Object todayIncome(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object todayIncome(CourierApi api, JsonObject c) {
 		String me = str(c, "id");
 		String today = day(new Date());
 		Map<String, Long> incomeByCourier = new HashMap<>();
@@ -313,11 +282,7 @@ public final class OrderApi {
 	}
 
 	/** Today's paid and cancelled orders of the courier, newest first, paged. */
-	private static Object todayOrders(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object todayOrders(CourierApi api, CourierApi.Request r, JsonObject c) {
 		String today = day(new Date());
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject o : orders(api)) {
@@ -326,7 +291,7 @@ public final class OrderApi {
 			}
 		}
 		rows.sort((a, b) -> endedAt(b).compareTo(endedAt(a)));
-		return CourierApi.ok(CourierApi.page(array(rows), r.intParam("page", 1), PAGE_SIZE));
+		return CourierApi.ok(CourierApi.page(rows, r));
 	}
 
 	private static String endedAt(JsonObject o) {
@@ -335,11 +300,7 @@ public final class OrderApi {
 	}
 
 	/** One day's income of the courier ("day" = yyyy-MM-dd), amounts in yuan. */
-	private static Object dayMoney(CourierApi api, CourierApi.Request r) throws Exception {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object dayMoney(CourierApi api, CourierApi.Request r, JsonObject c) {
 		String day = r.param("day");
 		Date date;
 		try {
@@ -382,11 +343,7 @@ public final class OrderApi {
 	}
 
 	/** The courier's paid orders he has not removed, newest first, paged. */
-	private static Object finished(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object finished(CourierApi api, CourierApi.Request r, JsonObject c) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject o : orders(api)) {
 			if (num(o, "status") == 4 && str(o, "courierId").equals(str(c, "id")) && !bool(o, "removed")) {
@@ -394,14 +351,10 @@ public final class OrderApi {
 			}
 		}
 		rows.sort((a, b) -> str(b, "paidAt").compareTo(str(a, "paidAt")));
-		return CourierApi.ok(CourierApi.page(array(rows), r.intParam("page", 1), PAGE_SIZE));
+		return CourierApi.ok(CourierApi.page(rows, r));
 	}
 
-	private static Object removeFinished(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object removeFinished(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject o = order(api, r.param("orderId"));
 		if (o == null || bool(o, "removed")) {
 			return noOrder();
@@ -418,11 +371,7 @@ public final class OrderApi {
 
 	// ---- position, stations, settings
 
-	private static Object position(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object position(CourierApi api, CourierApi.Request r, JsonObject c) {
 		double lat, lng;
 		try {
 			lat = Double.parseDouble(r.param("latitude"));
@@ -435,11 +384,6 @@ public final class OrderApi {
 		p.addProperty("longitude", lng);
 		p.addProperty("at", stamp(new Date()));
 		api.seed("orders").getAsJsonObject("positions").add(str(c, "id"), p);
-		JsonObject task = order(api, str(c, "taskOrderId"));
-		if (task != null) {
-			task.addProperty("courierLatitude", lat);
-			task.addProperty("courierLongitude", lng);
-		}
 		return CourierApi.ok(null);
 	}
 
@@ -458,24 +402,16 @@ public final class OrderApi {
 		return CourierApi.ok(data);
 	}
 
-	private static Object bindStation(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
+	private static Object bindStation(CourierApi api, CourierApi.Request r, JsonObject c) {
+		JsonObject s = station(api, r.param("poiId"));
+		if (s == null) {
+			return CourierApi.error(404, "站点不存在");
 		}
-		for (JsonElement e : api.seed("orders").getAsJsonArray("stations")) {
-			if (str(e.getAsJsonObject(), "poiId").equals(r.param("poiId"))) {
-				c.addProperty("stationId", r.param("poiId"));
-				return CourierApi.ok(e);
-			}
-		}
-		return CourierApi.error(404, "站点不存在");
+		c.addProperty("stationId", str(s, "poiId"));
+		return CourierApi.ok(s);
 	}
 
-	private static Object applyForSite(CourierApi api, CourierApi.Request r) {
-		if (api.courier(r) == null) {
-			return noCourier();
-		}
+	private static Object applyForSite(CourierApi api, CourierApi.Request r, JsonObject c) {
 		String[] keys = {"expressBrandName", "title", "snippet", "manager"};
 		JsonObject application = new JsonObject();
 		for (String k : keys) {
@@ -495,7 +431,7 @@ public final class OrderApi {
 				return CourierApi.reply(200, "该站点已存在", data);
 			}
 		}
-		application.addProperty("courierId", r.param("courierId"));
+		application.addProperty("courierId", str(c, "id"));
 		application.addProperty("at", stamp(new Date()));
 		seed.getAsJsonArray("siteApplications").add(application);
 		data.addProperty("success", true);
@@ -503,11 +439,7 @@ public final class OrderApi {
 	}
 
 	/** ORDERRECEIVING_SETTING: keeps what was sent under settings.<courierId> (MY_INFO reads it). */
-	private static Object settings(CourierApi api, CourierApi.Request r) {
-		JsonObject c = api.courier(r);
-		if (c == null) {
-			return noCourier();
-		}
+	private static Object settings(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject all = api.seed("orders").getAsJsonObject("settings");
 		JsonObject s = all.getAsJsonObject(str(c, "id"));
 		if (s == null) {
@@ -643,6 +575,16 @@ public final class OrderApi {
 		return null;
 	}
 
+	/** The station (orders.json "stations") with that poiId, or null. */
+	static JsonObject station(CourierApi api, String poiId) {
+		for (JsonElement e : api.seed("orders").getAsJsonArray("stations")) {
+			if (str(e.getAsJsonObject(), "poiId").equals(poiId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	private static List<JsonObject> orders(CourierApi api) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : api.seed("orders").getAsJsonArray("orders")) {
@@ -651,17 +593,8 @@ public final class OrderApi {
 		return out;
 	}
 
-	private static Object noCourier() {
-		return CourierApi.error(401, "快递员不存在，请重新登录");
-	}
-
 	private static Object noOrder() {
 		return CourierApi.error(404, "订单不存在");
-	}
-
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	private static long lng(JsonObject o, String key) {
@@ -678,19 +611,13 @@ public final class OrderApi {
 		return e != null && !e.isJsonNull() && e.getAsBoolean();
 	}
 
-	private static JsonArray array(List<JsonObject> rows) {
-		JsonArray a = new JsonArray();
-		rows.forEach(a::add);
-		return a;
-	}
-
 	private static String yuan(long fen) {
 		return String.format("%d.%02d", fen / 100, Math.abs(fen % 100));
 	}
 
 	/** Timestamps as the app cuts them: "yyyy-MM-dd HH:mm:ss.SSSSSS" (26 characters). */
 	private static String stamp(Date d) {
-		return new SimpleDateFormat(STAMP).format(d) + "000";
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(d) + "000";
 	}
 
 	private static String day(Date d) {
@@ -713,31 +640,25 @@ public final class OrderApi {
 
 	/**
 	 * The seed writes times relative to the day the stand-in starts, "@D HH:mm:ss" (D = days from today), so that
-	 * "today's" orders are today's: endBookTime becomes yyyyMMddHHmmss, the others the 26-character stamp; a paid
-	 * order gets its paidDate (the day's start in ms).
+	 * "today's" orders are today's: endBookTime becomes yyyyMMddHHmmss, the others the 26-character stamp; paidAt
+	 * also gives the order its paidDate (the day's start in ms).
 	 */
 	private static void resolveDates(JsonObject o) {
-		for (String key : new String[] {"requestedAt", "seizedAt", "quotedAt", "paidAt", "cancelledAt", "startBookTime",
-				"endBookTime"}) {
+		for (String key : new String[] {"requestedAt", "seizedAt", "paidAt", "cancelledAt", "endBookTime"}) {
 			String v = str(o, key);
 			if (v.startsWith("@")) {
-				String[] parts = v.substring(1).split(" ");
-				String[] hms = parts[1].split(":");
+				String[] t = v.substring(1).split("[ :]");
 				Calendar c = Calendar.getInstance();
-				c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[0]));
-				c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hms[0]));
-				c.set(Calendar.MINUTE, Integer.parseInt(hms[1]));
-				c.set(Calendar.SECOND, Integer.parseInt(hms[2]));
+				c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(t[0]));
+				c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(t[1]));
+				c.set(Calendar.MINUTE, Integer.parseInt(t[2]));
+				c.set(Calendar.SECOND, Integer.parseInt(t[3]));
 				c.set(Calendar.MILLISECOND, 0);
-				o.add(key, new JsonPrimitive(key.endsWith("BookTime")
-						? new SimpleDateFormat("yyyyMMddHHmmss").format(c.getTime()) : stamp(c.getTime())));
-			}
-		}
-		if (num(o, "status") == 4 && !o.has("paidDate")) {
-			try {
-				o.addProperty("paidDate", dayStart(new SimpleDateFormat(STAMP).parse(str(o, "paidAt").substring(0, 23))));
-			} catch (java.text.ParseException e) {
-				throw new IllegalStateException(e);
+				Date d = c.getTime();
+				o.addProperty(key, key.equals("endBookTime") ? new SimpleDateFormat("yyyyMMddHHmmss").format(d) : stamp(d));
+				if (key.equals("paidAt")) {
+					o.addProperty("paidDate", dayStart(d));
+				}
 			}
 		}
 	}

@@ -1,10 +1,9 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), written from this app's callers: DbUtils keeps
 // beans in an android.database.sqlite database of the given name. A bean's table is named by its
-// @Table(name) (else by its class name with '.' replaced by '_') and is created on the first
-// save; its columns are the bean's instance fields of a simple type, named by @Id/@Column(column)
-// or by the field name. The @Id field (else a field named "id") of an integer type is an
-// auto-increment key, left out of inserts. Dates are stored as epoch milliseconds, Booleans as
-// 1/0. Values always go to sqlite as bind arguments.
+// @Table(name) and is created on the first save; its columns are the bean's instance fields of
+// the types the beans use (String, int, Date, Boolean), named by @Id/@Column(column) or by the
+// field name. The @Id int field is an auto-increment key, left out of inserts. Dates are stored
+// as epoch milliseconds, Booleans as 1/0. Values always go to sqlite as bind arguments.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.lidroid.xutils.db.sqlite.SqlInfo;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -33,10 +31,8 @@ import java.util.Map;
 public class DbUtils {
 
     private static final Map<String, DbUtils> DAOS = new HashMap<String, DbUtils>();
-    private static final Map<Class<?>, TableInfo> TABLES = new HashMap<Class<?>, TableInfo>();
-    private static final List<Class<?>> TYPES = Arrays.<Class<?>>asList(String.class, Date.class,
-            int.class, Integer.class, long.class, Long.class, boolean.class, Boolean.class,
-            double.class, Double.class, float.class, Float.class);
+    private static final List<Class<?>> TYPES = Arrays.<Class<?>>asList(String.class, int.class, Date.class,
+            Boolean.class);
 
     private final SQLiteDatabase database;
 
@@ -48,7 +44,7 @@ public class DbUtils {
     public static synchronized DbUtils create(Context context, String dbName) {
         String path = context.getDatabasePath(dbName).getPath();
         DbUtils dao = DAOS.get(path);
-        if (dao == null || !dao.database.isOpen()) {
+        if (dao == null) {
             dao = new DbUtils(context.getApplicationContext().openOrCreateDatabase(dbName, 0, null));
             DAOS.put(path, dao);
         }
@@ -58,7 +54,7 @@ public class DbUtils {
     /** The bean's rows matching the selector, or null while its table does not exist. */
     @SuppressWarnings("unchecked")
     public <T> List<T> findAll(Selector selector) throws DbException {
-        TableInfo table = table(selector.getEntityType());
+        TableInfo table = new TableInfo(selector.getEntityType());
         try {
             if (!tableExists(table)) {
                 return null;
@@ -88,11 +84,7 @@ public class DbUtils {
     }
 
     public Cursor execQuery(String sql) throws DbException {
-        try {
-            return database.rawQuery(sql, null);
-        } catch (Exception e) {
-            throw new DbException(e);
-        }
+        return execQuery(new SqlInfo(sql));
     }
 
     public Cursor execQuery(SqlInfo sqlInfo) throws DbException {
@@ -105,24 +97,16 @@ public class DbUtils {
 
     /** Inserts the bean as a new row (its auto-increment id is not written). */
     public void save(Object entity) throws DbException {
-        TableInfo table = table(entity.getClass());
+        TableInfo table = new TableInfo(entity.getClass());
         try {
             createTableIfNotExists(table);
-            List<String> names = new ArrayList<String>();
-            List<Object> values = new ArrayList<Object>();
-            if (table.id != null && !table.autoId) {
-                names.add(table.idColumn);
-                values.add(WhereBuilder.toDbValue(table.id.get(entity)));
-            }
-            for (Map.Entry<String, Field> column : table.columns.entrySet()) {
-                names.add(column.getKey());
-                values.add(WhereBuilder.toDbValue(column.getValue().get(entity)));
-            }
             StringBuilder sql = new StringBuilder("INSERT INTO \"").append(table.name).append("\" (");
             StringBuilder marks = new StringBuilder();
-            for (int i = 0; i < names.size(); i++) {
-                sql.append(i == 0 ? "" : ",").append('"').append(names.get(i)).append('"');
-                marks.append(i == 0 ? "?" : ",?");
+            List<Object> values = new ArrayList<Object>();
+            for (Map.Entry<String, Field> column : table.columns.entrySet()) {
+                sql.append(values.isEmpty() ? "\"" : ",\"").append(column.getKey()).append('"');
+                marks.append(values.isEmpty() ? "?" : ",?");
+                values.add(WhereBuilder.toDbValue(column.getValue().get(entity)));
             }
             sql.append(") VALUES (").append(marks).append(')');
             database.execSQL(sql.toString(), values.toArray());
@@ -131,26 +115,21 @@ public class DbUtils {
         }
     }
 
-    /** Sets the named columns (all columns when none is named) of the matching rows to the bean's values. */
+    /** Sets the named columns of the matching rows to the bean's values. */
     public void update(Object entity, WhereBuilder whereBuilder, String... updateColumnNames) throws DbException {
-        TableInfo table = table(entity.getClass());
+        TableInfo table = new TableInfo(entity.getClass());
         try {
             if (!tableExists(table)) {
                 return;
             }
-            List<String> names = updateColumnNames.length > 0 ? Arrays.asList(updateColumnNames)
-                    : new ArrayList<String>(table.columns.keySet());
             List<Object> args = new ArrayList<Object>();
             StringBuilder sql = new StringBuilder("UPDATE \"").append(table.name).append("\" SET ");
-            for (int i = 0; i < names.size(); i++) {
-                Field field = table.field(names.get(i));
-                sql.append(i == 0 ? "" : ",").append('"').append(names.get(i)).append("\"=?");
-                args.add(WhereBuilder.toDbValue(field.get(entity)));
+            for (int i = 0; i < updateColumnNames.length; i++) {
+                sql.append(i == 0 ? "" : ",").append('"').append(updateColumnNames[i]).append("\"=?");
+                args.add(WhereBuilder.toDbValue(table.field(updateColumnNames[i]).get(entity)));
             }
-            if (whereBuilder != null) {
-                sql.append(" WHERE ").append(whereBuilder.getWhereSql());
-                args.addAll(whereBuilder.getArgs());
-            }
+            sql.append(" WHERE ").append(whereBuilder.getWhereSql());
+            args.addAll(whereBuilder.getArgs());
             database.execSQL(sql.toString(), args.toArray());
         } catch (Exception e) {
             throw new DbException(e);
@@ -158,17 +137,13 @@ public class DbUtils {
     }
 
     public void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
-        TableInfo table = table(entityType);
+        TableInfo table = new TableInfo(entityType);
         try {
             if (!tableExists(table)) {
                 return;
             }
-            String sql = "DELETE FROM \"" + table.name + '"';
-            if (whereBuilder == null) {
-                database.execSQL(sql);
-            } else {
-                database.execSQL(sql + " WHERE " + whereBuilder.getWhereSql(), whereBuilder.getArgs().toArray());
-            }
+            database.execSQL("DELETE FROM \"" + table.name + "\" WHERE " + whereBuilder.getWhereSql(),
+                    whereBuilder.getArgs().toArray());
         } catch (Exception e) {
             throw new DbException(e);
         }
@@ -185,35 +160,15 @@ public class DbUtils {
     }
 
     private void createTableIfNotExists(TableInfo table) {
-        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table.name).append("\" (");
-        boolean first = true;
-        if (table.id != null) {
-            sql.append('"').append(table.idColumn).append("\" ")
-                    .append(table.autoId ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(table.id) + " PRIMARY KEY");
-            first = false;
-        }
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table.name).append("\" (\"")
+                .append(table.idColumn).append("\" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Map.Entry<String, Field> column : table.columns.entrySet()) {
-            sql.append(first ? "" : ", ").append('"').append(column.getKey()).append("\" ").append(sqlType(column.getValue()));
-            first = false;
+            sql.append(", \"").append(column.getKey()).append(column.getValue().getType() == String.class ? "\" TEXT" : "\" INTEGER");
         }
         database.execSQL(sql.append(')').toString());
     }
 
-    private static String sqlType(Field field) {
-        Class<?> type = field.getType();
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        return "INTEGER";
-    }
-
     private static String[] toStrings(Object[] args) {
-        if (args == null) {
-            return null;
-        }
         String[] strings = new String[args.length];
         for (int i = 0; i < args.length; i++) {
             Object value = WhereBuilder.toDbValue(args[i]);
@@ -222,58 +177,30 @@ public class DbUtils {
         return strings;
     }
 
-    private static synchronized TableInfo table(Class<?> type) {
-        TableInfo table = TABLES.get(type);
-        if (table == null) {
-            table = new TableInfo(type);
-            TABLES.put(type, table);
-        }
-        return table;
-    }
-
     /** How one bean class maps to its table. */
     private static final class TableInfo {
         final Class<?> type;
         final String name;
         Field id;
         String idColumn;
-        boolean autoId;
         final Map<String, Field> columns = new LinkedHashMap<String, Field>();
 
         TableInfo(Class<?> type) {
             this.type = type;
-            Table t = type.getAnnotation(Table.class);
-            name = t != null ? t.name() : type.getName().replace('.', '_');
-            Field plainId = null;
-            for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    int mod = f.getModifiers();
-                    if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()
-                            || !TYPES.contains(f.getType())) {
-                        continue;
-                    }
-                    f.setAccessible(true);
-                    Id idAnnotation = f.getAnnotation(Id.class);
-                    Column column = f.getAnnotation(Column.class);
-                    if (idAnnotation != null) {
-                        id = f;
-                        idColumn = idAnnotation.column().length() > 0 ? idAnnotation.column() : f.getName();
-                    } else if (column != null && column.column().length() > 0) {
-                        columns.put(column.column(), f);
-                    } else if (plainId == null && ("id".equals(f.getName()) || "_id".equals(f.getName()))) {
-                        plainId = f;
-                    } else {
-                        columns.put(f.getName(), f);
-                    }
+            name = type.getAnnotation(Table.class).name();
+            for (Field f : type.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || !TYPES.contains(f.getType())) {
+                    continue;
                 }
-            }
-            if (id == null && plainId != null) {
-                id = plainId;
-                idColumn = plainId.getName();
-            }
-            if (id != null) {
-                Class<?> idType = id.getType();
-                autoId = idType == int.class || idType == Integer.class || idType == long.class || idType == Long.class;
+                f.setAccessible(true);
+                Id idAnnotation = f.getAnnotation(Id.class);
+                Column column = f.getAnnotation(Column.class);
+                if (idAnnotation != null) {
+                    id = f;
+                    idColumn = idAnnotation.column();
+                } else {
+                    columns.put(column != null ? column.column() : f.getName(), f);
+                }
             }
         }
 
@@ -282,32 +209,20 @@ public class DbUtils {
         }
 
         Object read(Cursor cursor) throws Exception {
-            Constructor<?> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Object entity = constructor.newInstance();
+            Object entity = type.getDeclaredConstructor().newInstance();
             for (int i = 0; i < cursor.getColumnCount(); i++) {
                 Field f = field(cursor.getColumnName(i));
-                if (f == null) {
+                if (f == null || cursor.isNull(i)) {
                     continue;
                 }
                 Class<?> t = f.getType();
-                if (cursor.isNull(i)) {
-                    if (!t.isPrimitive()) {
-                        f.set(entity, null);
-                    }
-                } else if (t == String.class) {
+                if (t == String.class) {
                     f.set(entity, cursor.getString(i));
-                } else if (t == int.class || t == Integer.class) {
+                } else if (t == int.class) {
                     f.set(entity, cursor.getInt(i));
-                } else if (t == long.class || t == Long.class) {
-                    f.set(entity, cursor.getLong(i));
-                } else if (t == boolean.class || t == Boolean.class) {
+                } else if (t == Boolean.class) {
                     f.set(entity, cursor.getInt(i) == 1);
-                } else if (t == double.class || t == Double.class) {
-                    f.set(entity, cursor.getDouble(i));
-                } else if (t == float.class || t == Float.class) {
-                    f.set(entity, cursor.getFloat(i));
-                } else if (t == Date.class) {
+                } else {
                     f.set(entity, new Date(cursor.getLong(i)));
                 }
             }

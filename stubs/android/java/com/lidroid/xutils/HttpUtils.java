@@ -1,7 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), written from this app's callers: HttpUtils sends a
 // GET or POST over java.net.HttpURLConnection on a worker thread and delivers the callbacks
-// (onStart, onLoading, then onSuccess with the body as a UTF-8 String, or onFailure) on the main
-// looper.
+// (onStart, then onSuccess with the body as a UTF-8 String, or onFailure) on the main looper.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -13,7 +12,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +54,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 try {
-                    final String text = request(method, url, params, callBack, main);
+                    final String text = request(method, url, params);
                     main.post(new Runnable() {
                         @SuppressWarnings("unchecked")
                         @Override
@@ -77,14 +75,14 @@ public class HttpUtils {
         });
     }
 
-    private static String request(HttpRequest.HttpMethod method, String url, RequestParams params,
-                                  final RequestCallBack<?> callBack, Handler main) throws Exception {
+    private static String request(HttpRequest.HttpMethod method, String url, RequestParams params)
+            throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setRequestMethod(method.name());
-            if (method == HttpRequest.HttpMethod.POST && params != null) {
+            if (method == HttpRequest.HttpMethod.POST) {
                 final byte[] body = params.getBody();
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", params.getContentType());
@@ -92,37 +90,16 @@ public class HttpUtils {
                 OutputStream out = conn.getOutputStream();
                 out.write(body);
                 out.close();
-                postLoading(main, callBack, body.length, true);
             }
             int code = conn.getResponseCode();
             if (code >= 300) {
                 throw new HttpException(code + " " + conn.getResponseMessage());
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try {
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) != -1) {
-                    buf.write(b, 0, n);
-                }
-            } finally {
-                in.close();
+            try (InputStream in = conn.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            postLoading(main, callBack, buf.size(), false);
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
         } finally {
             conn.disconnect();
         }
-    }
-
-    private static void postLoading(Handler main, final RequestCallBack<?> callBack, final long size,
-                                    final boolean isUploading) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onLoading(size, size, isUploading);
-            }
-        });
     }
 }

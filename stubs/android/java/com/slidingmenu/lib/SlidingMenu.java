@@ -74,10 +74,8 @@ public class SlidingMenu extends FrameLayout {
     public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = contentParent.getChildAt(0);
-        if (content != null) {
-            contentParent.removeView(content);
-            mContentFrame.addView(content);
-        }
+        contentParent.removeView(content);
+        mContentFrame.addView(content);
         contentParent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -103,7 +101,7 @@ public class SlidingMenu extends FrameLayout {
             mMenuFrame.setVisibility(VISIBLE);
             mMenuFrame.setAlpha(1 - mFadeDegree);
             mMenuFrame.animate().alpha(1).setDuration(DURATION);
-            mContentFrame.animate().translationX(mBehindWidth).setDuration(DURATION).withEndAction(null);
+            mContentFrame.animate().translationX(mBehindWidth).setDuration(DURATION);
         }
     }
 

@@ -82,23 +82,12 @@ public class Clip_Activity extends BaseActivity {
 		Bitmap clip = Bitmap.createBitmap(mBitmap, (width - side) / 2,
 				(height - side) / 2, side, side);
 		File file = new File(getCacheDir(), "clip_" + System.currentTimeMillis() + ".jpg");
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			clip.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 }

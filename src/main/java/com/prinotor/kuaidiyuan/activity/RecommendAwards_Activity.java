@@ -94,10 +94,8 @@ public class RecommendAwards_Activity extends BaseActivity {
 						if (code == 200) {
 							RecommendAwardsBean bean = GsonUtils.json2bean(json, RecommendAwardsBean.class);
 							RecommendAwardsBean.RecommendAwardsData data = bean.getData();
-							if (data.getRecommenderReward() != null) {
-								RecommenderReward = data.getRecommenderReward();
-							}
-							totlePrice.setText((data.getTotalAcount() == null ? 0 : data.getTotalAcount()) + "元");
+							RecommenderReward = data.getRecommenderReward();
+							totlePrice.setText(data.getTotalAcount() + "元");
 							awardPrice.setText(RecommenderReward + "元");
 						} else {
 							ToastUtil.toast(mContext, message);

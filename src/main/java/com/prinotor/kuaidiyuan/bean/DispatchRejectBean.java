@@ -10,8 +10,6 @@ public class DispatchRejectBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private List<DispatchRejectData> data;
 
 	public List<DispatchRejectData> getData() {

@@ -10,8 +10,6 @@ public class DistributingNodeBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private DistributingNodeData data;
 
 	public DistributingNodeData getData() {

@@ -3,14 +3,12 @@ package com.prinotor.kuaidiyuan.bean;
 import java.io.Serializable;
 
 /**
- * 登录（courier/auth_v2）返回：errorCode、message 和快递员信息 data
+ * 登录（courier/auth_v2）返回：快递员信息 data
  */
 public class LoginBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private LoginData data;
 
 	public LoginData getData() {

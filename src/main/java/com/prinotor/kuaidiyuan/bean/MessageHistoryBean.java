@@ -10,8 +10,6 @@ public class MessageHistoryBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private List<MessageHistoryData> data;
 
 	public List<MessageHistoryData> getData() {

@@ -10,8 +10,6 @@ public class MessageStatusBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private List<MessageStatusData> data;
 
 	public List<MessageStatusData> getData() {

@@ -12,8 +12,6 @@ public class PushOrderBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private List<PushOrderData> data;
 
 	public List<PushOrderData> getData() {

@@ -10,8 +10,6 @@ public class SendMessageBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private SendMessageData data;
 
 	public SendMessageData getData() {

@@ -10,8 +10,6 @@ public class WithdrawListBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private String message;
 	private WithdrawListData data;
 
 	public WithdrawListData getData() {

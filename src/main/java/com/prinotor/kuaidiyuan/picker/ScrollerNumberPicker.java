@@ -34,10 +34,7 @@ public class ScrollerNumberPicker extends View {
 	private float selectedTextSize;
 	private int unitHeight;
 	private int itemNumber;
-	private int lineColor;
 	private int maskHeight;
-	private boolean noEmpty;
-	private boolean isEnable;
 
 	private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint linePaint = new Paint();
@@ -51,10 +48,6 @@ public class ScrollerNumberPicker extends View {
 	private boolean dragging;
 	private int reportedIndex = -1;
 
-	public ScrollerNumberPicker(Context context) {
-		this(context, null);
-	}
-
 	public ScrollerNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
@@ -66,26 +59,17 @@ public class ScrollerNumberPicker extends View {
 		selectedTextSize = a.getDimension(R.styleable.NumberPicker_selecredTextSize, 18 * scaledDensity);
 		unitHeight = (int) a.getDimension(R.styleable.NumberPicker_unitHight, 40 * density);
 		itemNumber = a.getInt(R.styleable.NumberPicker_itemNumber, 5);
-		lineColor = a.getColor(R.styleable.NumberPicker_lineColor, 0xffdddddd);
+		linePaint.setColor(a.getColor(R.styleable.NumberPicker_lineColor, 0xffdddddd));
 		maskHeight = (int) a.getDimension(R.styleable.NumberPicker_maskHight, unitHeight);
-		noEmpty = a.getBoolean(R.styleable.NumberPicker_noEmpty, true);
-		isEnable = a.getBoolean(R.styleable.NumberPicker_isEnable, true);
 		a.recycle();
-		if (unitHeight <= 0) {
-			unitHeight = (int) (40 * density);
-		}
-		if (itemNumber <= 0) {
-			itemNumber = 5;
-		}
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		linePaint.setColor(lineColor);
 		linePaint.setStrokeWidth(Math.max(1, density));
 		maskPaint.setColor(0x99ffffff);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public void setData(ArrayList<String> list) {
-		dataList = list == null ? new ArrayList<String>() : list;
+		dataList = list;
 		if (selected >= dataList.size()) {
 			selected = 0;
 		}
@@ -162,7 +146,7 @@ public class ScrollerNumberPicker extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnable || dataList.isEmpty())
+		if (dataList.isEmpty())
 			return false;
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
@@ -217,20 +201,8 @@ public class ScrollerNumberPicker extends View {
 		return Math.max(0, Math.min(dataList.size() - 1, index));
 	}
 
-	/** Comes to rest on index (the nearest non-empty text when noEmpty) and reports it. */
+	/** Comes to rest on index and reports it. */
 	private void settle(int index) {
-		if (noEmpty && "".equals(dataList.get(index))) {
-			for (int d = 1; d < dataList.size(); d++) {
-				if (index - d >= 0 && !"".equals(dataList.get(index - d))) {
-					index = index - d;
-					break;
-				}
-				if (index + d < dataList.size() && !"".equals(dataList.get(index + d))) {
-					index = index + d;
-					break;
-				}
-			}
-		}
 		selected = index;
 		scrollY = index * unitHeight;
 		reportedIndex = index;

@@ -21,10 +21,6 @@ public class TimerPicker extends LinearLayout {
 	private ArrayList<String> hourList = new ArrayList<String>();
 	private ArrayList<String> minuteList = new ArrayList<String>();
 
-	public TimerPicker(Context context) {
-		super(context);
-	}
-
 	public TimerPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

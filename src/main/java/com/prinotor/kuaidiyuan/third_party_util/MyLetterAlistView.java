@@ -22,16 +22,8 @@ public class MyLetterAlistView extends View {
 	private int choose = -1;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MyLetterAlistView(Context context) {
-		super(context);
-	}
-
 	public MyLetterAlistView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyLetterAlistView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {

@@ -15,20 +15,12 @@ public class BitmapUtil {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
-		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+		options.inSampleSize = 1;
+		while (options.outHeight / (options.inSampleSize * 2) >= reqHeight
+				&& options.outWidth / (options.inSampleSize * 2) >= reqWidth) {
+			options.inSampleSize *= 2;
+		}
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(filePath, options);
-	}
-
-	private static int calculateInSampleSize(BitmapFactory.Options options,
-			int reqWidth, int reqHeight) {
-		int height = options.outHeight;
-		int width = options.outWidth;
-		int inSampleSize = 1;
-		while (height / (inSampleSize * 2) >= reqHeight
-				&& width / (inSampleSize * 2) >= reqWidth) {
-			inSampleSize *= 2;
-		}
-		return inSampleSize;
 	}
 }

@@ -27,9 +27,7 @@ public class CameraUtils {
 	 */
 	public static void openCameraImage(Activity activity) {
 		File dir = new File(FileUtil.getFilePath());
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
+		dir.mkdirs();
 		File file = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
 		imageUriFromCamera = Uri.fromFile(file);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -12,16 +12,8 @@ import android.widget.TextView;
  */
 public class ChangeColorTextView_Util extends TextView {
 
-	public ChangeColorTextView_Util(Context context) {
-		super(context);
-	}
-
 	public ChangeColorTextView_Util(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ChangeColorTextView_Util(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -18,33 +17,21 @@ import android.widget.ImageView;
 import com.prinotor.kuaidiyuan.R;
 
 /**
- * An ImageView that draws its picture cropped to the largest centred circle, inside a ring of
+ * An ImageView that draws its bitmap cropped to the largest centred circle, inside a ring of
  * border_width in border_color.
  */
 public class CircleImageView extends ImageView {
 
 	private int borderWidth;
-	private int borderColor = Color.BLACK;
+	private int borderColor;
 
 	private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix shaderMatrix = new Matrix();
 
-	/** the bitmap last drawn and the drawable it came from */
-	private Drawable cachedDrawable;
-	private Bitmap cachedBitmap;
-
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
 		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
 		borderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK);
 		a.recycle();
@@ -56,8 +43,9 @@ public class CircleImageView extends ImageView {
 		float centerX = getWidth() / 2f;
 		float centerY = getHeight() / 2f;
 		float radius = outerRadius - borderWidth;
-		Bitmap bitmap = getBitmap();
-		if (bitmap != null && radius > 0) {
+		Drawable drawable = getDrawable();
+		if (drawable instanceof BitmapDrawable && radius > 0) {
+			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 			// scale the picture so it covers the circle, centred
 			float scale = Math.max(2 * radius / bitmap.getWidth(), 2 * radius / bitmap.getHeight());
@@ -74,27 +62,5 @@ public class CircleImageView extends ImageView {
 			borderPaint.setColor(borderColor);
 			canvas.drawCircle(centerX, centerY, outerRadius - borderWidth / 2f, borderPaint);
 		}
-	}
-
-	private Bitmap getBitmap() {
-		Drawable drawable = getDrawable();
-		if (drawable == null)
-			return null;
-		if (drawable instanceof BitmapDrawable)
-			return ((BitmapDrawable) drawable).getBitmap();
-		if (drawable != cachedDrawable) {
-			int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
-			int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
-			if (width <= 0 || height <= 0)
-				return null;
-			cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(cachedBitmap);
-			Rect bounds = drawable.copyBounds();
-			drawable.setBounds(0, 0, width, height);
-			drawable.draw(canvas);
-			drawable.setBounds(bounds);
-			cachedDrawable = drawable;
-		}
-		return cachedBitmap;
 	}
 }

@@ -23,8 +23,7 @@ public class LodingDialog_Utils extends Dialog {
 		message = (TextView) findViewById(R.id.textview_message);
 		spinner = (ImageView) findViewById(R.id.imageview_progress_spinner);
 		spinner.setBackgroundResource(R.anim.round_spinner_fade);
-		// 返回键可关闭，点击外部不关闭
-		setCancelable(true);
+		// 点击外部不关闭（返回键可关闭）
 		setCanceledOnTouchOutside(false);
 	}
 

@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class MyListView_Util extends ListView {
 
-	public MyListView_Util(Context context) {
-		super(context);
-	}
-
 	public MyListView_Util(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListView_Util(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

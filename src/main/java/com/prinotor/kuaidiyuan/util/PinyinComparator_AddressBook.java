@@ -12,22 +12,15 @@ public class PinyinComparator_AddressBook implements Comparator<AddressBookBean>
 
 	@Override
 	public int compare(AddressBookBean o1, AddressBookBean o2) {
-		String l1 = o1.sortLetters == null ? "#" : o1.sortLetters;
-		String l2 = o2.sortLetters == null ? "#" : o2.sortLetters;
-		boolean other1 = "#".equals(l1);
-		boolean other2 = "#".equals(l2);
+		boolean other1 = "#".equals(o1.sortLetters);
+		boolean other2 = "#".equals(o2.sortLetters);
 		if (other1 != other2) {
 			return other1 ? 1 : -1;
 		}
-		int c = l1.compareToIgnoreCase(l2);
+		int c = o1.sortLetters.compareToIgnoreCase(o2.sortLetters);
 		if (c != 0) {
 			return c;
 		}
-		return text(o1.sortToken == null ? null : o1.sortToken.wholeSpell)
-				.compareToIgnoreCase(text(o2.sortToken == null ? null : o2.sortToken.wholeSpell));
-	}
-
-	private static String text(String s) {
-		return s == null ? "" : s;
+		return o1.sortToken.wholeSpell.compareToIgnoreCase(o2.sortToken.wholeSpell);
 	}
 }

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 /**
  * SharedPreferences 存取工具类，所有数据存在文件 "share_data" 中
  * <p>
- * The type of a value is taken from the value on setParam and from the default on getParam
- * (String, Boolean, Integer, Long, Float); any other value is stored as its toString().
+ * A value is a String or a Boolean: its type is taken from the value on setParam and from the
+ * default on getParam.
  */
 public class SharedPreferencesUtils {
 
@@ -25,16 +25,8 @@ public class SharedPreferencesUtils {
 		SharedPreferences.Editor editor = sp.edit();
 		if (object instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) object);
-		} else if (object instanceof Integer) {
-			editor.putInt(key, (Integer) object);
-		} else if (object instanceof Long) {
-			editor.putLong(key, (Long) object);
-		} else if (object instanceof Float) {
-			editor.putFloat(key, (Float) object);
-		} else if (object == null) {
-			editor.remove(key);
 		} else {
-			editor.putString(key, object.toString());
+			editor.putString(key, (String) object);
 		}
 		editor.commit();
 	}
@@ -48,14 +40,7 @@ public class SharedPreferencesUtils {
 				Context.MODE_PRIVATE);
 		if (defaultObject instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
 		}
-		return sp.getString(key,
-				defaultObject == null ? null : defaultObject.toString());
+		return sp.getString(key, (String) defaultObject);
 	}
 }

@@ -17,10 +17,6 @@ public class ToastUtil {
 	 * 显示短时间的Toast；也可在已调用 Looper.prepare() 的子线程中调用
 	 */
 	public static void toast(Context context, String text) {
-		// null 显示为空文字（与 TextView.setText(null) 相同）
-		if (text == null) {
-			text = "";
-		}
 		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		View view = LayoutInflater.from(context).inflate(R.layout.toast_msg, null);
 		TextView message = (TextView) view.findViewById(R.id.message_ToastUtil);

@@ -4,10 +4,8 @@ package com.ab.view.pullview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 public class AbListViewFooter extends LinearLayout {
 
@@ -15,16 +13,7 @@ public class AbListViewFooter extends LinearLayout {
 
     public AbListViewFooter(Context context) {
         super(context);
-        setGravity(Gravity.CENTER);
-        int pad = (int) (10 * getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, pad, pad);
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        addView(progressBar);
-        TextView text = new TextView(context);
-        text.setText("正在加载...");
-        text.setPadding(pad, 0, 0, 0);
-        addView(text);
-        setVisibility(GONE);
+        progressBar = AbListViewHeader.fill(this, "正在加载...");
     }
 
     public void setFooterProgressBarDrawable(Drawable drawable) {

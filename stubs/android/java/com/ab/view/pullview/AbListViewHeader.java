@@ -15,19 +15,26 @@ public class AbListViewHeader extends LinearLayout {
 
     public AbListViewHeader(Context context) {
         super(context);
-        setGravity(Gravity.CENTER);
-        int pad = (int) (10 * getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, pad, pad);
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        addView(progressBar);
-        TextView text = new TextView(context);
-        text.setText("正在刷新...");
-        text.setPadding(pad, 0, 0, 0);
-        addView(text);
-        setVisibility(GONE);
+        progressBar = fill(this, "正在刷新...");
     }
 
     public void setHeaderProgressBarDrawable(Drawable drawable) {
         progressBar.setIndeterminateDrawable(drawable);
+    }
+
+    /** Makes row a hidden, centred row of a small progress bar and the text; returns the progress bar. */
+    static ProgressBar fill(LinearLayout row, String text) {
+        Context context = row.getContext();
+        row.setGravity(Gravity.CENTER);
+        int pad = (int) (10 * row.getResources().getDisplayMetrics().density);
+        row.setPadding(pad, pad, pad, pad);
+        ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        row.addView(progressBar);
+        TextView textView = new TextView(context);
+        textView.setText(text);
+        textView.setPadding(pad, 0, 0, 0);
+        row.addView(textView);
+        row.setVisibility(GONE);
+        return progressBar;
     }
 }

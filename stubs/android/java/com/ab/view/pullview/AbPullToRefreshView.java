@@ -47,12 +47,10 @@ public class AbPullToRefreshView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mContentView = getChildAt(1);
-        if (mContentView != null) {
-            // the list takes the height left by the header and footer
-            LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
-            lp.height = 0;
-            lp.weight = 1;
-        }
+        // the list takes the height left by the header and footer
+        LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
+        lp.height = 0;
+        lp.weight = 1;
         addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -118,14 +116,13 @@ public class AbPullToRefreshView extends LinearLayout {
 
     /** 1 for a pull down at the list's top, -1 for a pull up at its end, else 0. */
     private int pullDirection(float dy) {
-        if (mBusy || mContentView == null) {
+        if (mBusy) {
             return 0;
         }
-        if (dy > mTouchSlop && mPullRefreshEnable && mOnHeaderRefreshListener != null
-                && !mContentView.canScrollVertically(-1)) {
+        if (dy > mTouchSlop && mPullRefreshEnable && !mContentView.canScrollVertically(-1)) {
             return 1;
         }
-        if (dy < -mTouchSlop && mOnFooterLoadListener != null && !mContentView.canScrollVertically(1)) {
+        if (dy < -mTouchSlop && !mContentView.canScrollVertically(1)) {
             return -1;
         }
         return 0;

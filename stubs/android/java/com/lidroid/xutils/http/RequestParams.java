@@ -5,11 +5,10 @@ package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ public class RequestParams {
 
     /** The encoded body, of the type {@link #getContentType} names. */
     public byte[] getBody() throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         if (fileParams.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             for (String[] p : bodyParams) {
@@ -51,37 +49,25 @@ public class RequestParams {
                     sb.append(URLEncoder.encode(p[1], "UTF-8"));
                 }
             }
-            buf.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-        } else {
-            for (String[] p : bodyParams) {
-                writeAscii(buf, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p[0]
-                        + "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n");
-                buf.write((p[1] == null ? "" : p[1]).getBytes(StandardCharsets.UTF_8));
-                writeAscii(buf, "\r\n");
-            }
-            for (Object[] f : fileParams) {
-                File file = (File) f[1];
-                buf.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0]
-                        + "\"; filename=\"" + file.getName()
-                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-                InputStream in = new FileInputStream(file);
-                try {
-                    byte[] b = new byte[8192];
-                    int n;
-                    while ((n = in.read(b)) != -1) {
-                        buf.write(b, 0, n);
-                    }
-                } finally {
-                    in.close();
-                }
-                writeAscii(buf, "\r\n");
-            }
-            writeAscii(buf, "--" + boundary + "--\r\n");
+            return sb.toString().getBytes(StandardCharsets.UTF_8);
         }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        for (String[] p : bodyParams) {
+            write(buf, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p[0]
+                    + "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n" + (p[1] == null ? "" : p[1]) + "\r\n");
+        }
+        for (Object[] f : fileParams) {
+            File file = (File) f[1];
+            write(buf, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0]
+                    + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+            buf.write(Files.readAllBytes(file.toPath()));
+            write(buf, "\r\n");
+        }
+        write(buf, "--" + boundary + "--\r\n");
         return buf.toByteArray();
     }
 
-    private static void writeAscii(OutputStream out, String s) throws IOException {
-        out.write(s.getBytes(StandardCharsets.US_ASCII));
+    private static void write(OutputStream out, String s) throws IOException {
+        out.write(s.getBytes(StandardCharsets.UTF_8));
     }
 }

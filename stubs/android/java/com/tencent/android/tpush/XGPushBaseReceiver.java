@@ -4,6 +4,8 @@
 // with the message JSON as the String extra EXTRA_CONTENT ("content") -> onTextMessage. Results
 // are the broadcast ACTION_FEEDBACK with the String extra EXTRA_TYPE naming the callback, the int
 // extra EXTRA_ERROR_CODE (default SUCCESS) and the extras that callback reads (see onReceive).
+// The app never unregisters or sets tags, so no broadcast leads to onUnregisterResult,
+// onSetTagResult or onDeleteTagResult; they are here because the app's receiver overrides them.
 // The app's manifest declares its receiver with both actions.
 package com.tencent.android.tpush;
 
@@ -23,14 +25,10 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String EXTRA_TYPE = "type";
     public static final String EXTRA_ERROR_CODE = "errorCode";
     public static final String EXTRA_TOKEN = "token";
-    public static final String EXTRA_TAG_NAME = "tagName";
     public static final String EXTRA_ACTION_TYPE = "actionType";
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 
     public static final String FEEDBACK_REGISTER = "register";
-    public static final String FEEDBACK_UNREGISTER = "unregister";
-    public static final String FEEDBACK_SET_TAG = "setTag";
-    public static final String FEEDBACK_DELETE_TAG = "deleteTag";
     public static final String FEEDBACK_NOTIFICATION_SHOWED = "notificationShowed";
     public static final String FEEDBACK_NOTIFICATION_CLICKED = "notificationClicked";
 
@@ -40,19 +38,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_CONTENT)));
             return;
         }
-        if (!ACTION_FEEDBACK.equals(intent.getAction())) {
-            return;
-        }
+        // else ACTION_FEEDBACK, the receiver's other action
         String type = intent.getStringExtra(EXTRA_TYPE);
         int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, SUCCESS);
         if (FEEDBACK_REGISTER.equals(type)) {
             onRegisterResult(context, errorCode, new XGPushRegisterResult(intent.getStringExtra(EXTRA_TOKEN)));
-        } else if (FEEDBACK_UNREGISTER.equals(type)) {
-            onUnregisterResult(context, errorCode);
-        } else if (FEEDBACK_SET_TAG.equals(type)) {
-            onSetTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
-        } else if (FEEDBACK_DELETE_TAG.equals(type)) {
-            onDeleteTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
         } else if (FEEDBACK_NOTIFICATION_SHOWED.equals(type)) {
             onNotifactionShowedResult(context, new XGPushShowedResult(intent.getStringExtra(EXTRA_TITLE),
                     intent.getStringExtra(EXTRA_CONTENT)));

@@ -8,11 +8,10 @@ import android.content.SharedPreferences;
 
 public class XGPushConfig {
 
-    static final String PREFS = "tpush";
     static final String KEY_TOKEN = "token";
 
     static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences("tpush", Context.MODE_PRIVATE);
     }
 
     /** The token registerPush gave this install, or null before the first registration. */

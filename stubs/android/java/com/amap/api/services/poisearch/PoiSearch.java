@@ -16,8 +16,8 @@ import com.amap.api.services.core.PoiItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class PoiSearch {
@@ -47,8 +47,6 @@ public class PoiSearch {
         }
     }
 
-    private static JSONArray places;
-
     private final Query query;
     private OnPoiSearchListener listener;
 
@@ -76,7 +74,7 @@ public class PoiSearch {
     }
 
     private ArrayList<PoiItem> search() throws Exception {
-        String keyword = query.query == null ? "" : query.query.trim();
+        String keyword = query.query.trim();
         String city = query.city == null ? "" : query.city.trim();
         ArrayList<PoiItem> found = new ArrayList<PoiItem>();
         JSONArray all = places();
@@ -96,21 +94,9 @@ public class PoiSearch {
         return page;
     }
 
-    private static synchronized JSONArray places() throws Exception {
-        if (places == null) {
-            InputStream in = PoiSearch.class.getClassLoader().getResourceAsStream("amap_places.json");
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try {
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) != -1) {
-                    buf.write(b, 0, n);
-                }
-            } finally {
-                in.close();
-            }
-            places = new JSONArray(buf.toString("UTF-8"));
+    private static JSONArray places() throws Exception {
+        try (InputStream in = PoiSearch.class.getClassLoader().getResourceAsStream("amap_places.json")) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        return places;
     }
 }

@@ -26,8 +26,6 @@ public class WhereBuilder {
         sql.append('"').append(columnName).append('"');
         if (value == null && "=".equals(op)) {
             sql.append(" IS NULL");
-        } else if (value == null && ("!=".equals(op) || "<>".equals(op))) {
-            sql.append(" IS NOT NULL");
         } else {
             sql.append(' ').append(op).append(" ?");
             args.add(toDbValue(value));

@@ -1,5 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), written from this app's callers: the callback that
-// HttpUtils.send calls on the main looper (onStart, onLoading, then onSuccess or onFailure).
+// HttpUtils.send calls on the main looper (onStart, then onSuccess or onFailure). onLoading is
+// here because the app overrides it (with an empty body); nothing reports progress.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
