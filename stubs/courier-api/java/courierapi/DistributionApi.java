@@ -198,7 +198,7 @@ final class DistributionApi {
 		return CourierApi.ok(null);
 	}
 
-	/** POST_OLDDBDATA: the old version's phone list (a JSON array in "data") is kept for the courier. */
+	/** POST_OLDDBDATA: the old version's phone list (a JSON array in "data") is kept for the courier; the configuration says it is uploaded. */
 	private static Object uploadOldData(CourierApi api, CourierApi.Request r, JsonObject c) {
 		JsonObject mine = mine(api, c);
 		JsonElement data;
@@ -211,6 +211,7 @@ final class DistributionApi {
 			return CourierApi.error(400, "数据格式错误");
 		}
 		mine.getAsJsonArray("oldData").addAll(data.getAsJsonArray());
+		api.seed("auth").getAsJsonObject("configuration").addProperty("isUploadOldData", true);
 		return CourierApi.ok(null);
 	}
 

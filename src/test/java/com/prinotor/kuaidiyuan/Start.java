@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start: `mvn -q test -Dtest=Start` (add -Dphone=13800138000 -Dpassword=123456 to start with that stored account).
  * Starts the courier-api stand-in, opens the manifest's launcher activity under Robolectric, runs the startup and
- * follows the screens it opens, then prints the texts on the screen it ends on and writes target/screen.png.
+ * follows the screens it opens (on a TabActivity, its current tab's activity, as the TabHost would), then prints the
+ * texts on the screen it ends on and writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends CourierTestBase {
@@ -55,6 +57,9 @@ public class Start extends CourierTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next == null && screen instanceof TabActivity) { // the TabHost opens its current tab's activity
+				next = shadowOf(shadowOf(((TabActivity) screen).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+			}
 			if (next != null && next.getComponent() != null) {
 				System.out.println("opens " + next.getComponent().getShortClassName());
 				screen = open(next);

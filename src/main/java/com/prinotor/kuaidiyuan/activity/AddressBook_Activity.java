@@ -137,10 +137,9 @@ public class AddressBook_Activity extends BaseActivity {
 			if (list_presentee != null && list_presentee.size() > 0) {
 				Boolean isExist = false;
 				for (int i = 0; i < list_presentee.size(); i++) {
-					// A contact's number is compared with spaces removed but not cut to 11 digits,
-					// so a number with a country prefix does not match an already recommended
-					// 11-digit phone and stays selectable.
-					if (mAllContactsList.get(position).number.trim().replaceAll(" +", "")
+					// A contact's number is compared by its last 11 digits with spaces removed, as
+					// the send cuts it, so a number with a country prefix matches too.
+					if (StringUtils.right(mAllContactsList.get(position).number.trim().replaceAll(" +", ""), 11)
 							.equals(list_presentee.get(i).getBeRecommenderPhone())) {
 						isExist = true;
 					}
@@ -236,8 +235,8 @@ public class AddressBook_Activity extends BaseActivity {
 						for (int i = 0; i < mAllContactsList.size(); i++) {
 							mAllContactsList.get(i).isSelect = true;
 							for (int a = 0; a < list_presentee.size(); a++) {
-								if (mAllContactsList.get(i).number.trim().replaceAll(
-										" +", "").equals(
+								if (StringUtils.right(mAllContactsList.get(i).number.trim().replaceAll(
+										" +", ""), 11).equals(
 										list_presentee.get(a).getBeRecommenderPhone())) {
 									mAllContactsList.get(i).isSelect = false;
 								}

@@ -764,8 +764,9 @@ public class Distribution_Activity extends BaseActivity
         for (int b = 0; b < list.size(); b++)
         {
             // Only selected rows whose phone is longer than 10 characters go to the server, joined
-            // as "a;b;". Group rows have no phone, so they are not sent.
-            if (list.get(b).getIsSelected() && list.get(b).getPhone() != null && list.get(b).getPhone().length() > 10)
+            // as "a;b;"; for "删除勾选中已签收" only the signed ones. Group rows have no phone, so they are not sent.
+            if (list.get(b).getIsSelected() && list.get(b).getPhone() != null && list.get(b).getPhone().length() > 10
+                    && (!"删除勾选中已签收".equals(type) || "已签收".equals(list.get(b).getPackage_type())))
             {
                 selectPhone = selectPhone + list.get(b).getPhone() + ";";
             }

@@ -117,6 +117,10 @@ public class PayComplete_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 订单详情只是查看，结算页面才结束订单
+		if (!"结算页面".equals(getIntent().getStringExtra("Type"))) {
+			return;
+		}
 
 		MainActivity.isReceiveOrderF = true;
 		SharedPreferencesUtils.setParam(mContext, "IsStartTask", "");

@@ -548,6 +548,7 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 		TextView message = (TextView) v.findViewById(R.id.Dialog_task_message);
 		TextView subMit = (TextView) v.findViewById(R.id.Dialog_task_subMit);
 		message.setText("您还有一个订单正在进行中....");
+		subMit.setText("查看任务");
 		subMit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -40,20 +41,42 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerificationTest extends CourierTestBase {
 
+	private static final int PHOTO = Color.rgb(200, 120, 40);
+
+	/** A 64x48 picture of one colour with a blue stripe at its left edge, outside the centre square. */
 	private static void photo(File file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		bitmap.eraseColor(PHOTO);
+		bitmap.setPixels(new int[4 * 48], 0, 4, 0, 0, 4, 48);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
-	/** The picked or taken picture goes through Clip_Activity, whose confirm brings it back into the form. */
+	/**
+	 * The picked or taken picture goes through Clip_Activity, which shows just the centre square it keeps (not the
+	 * stripe), and whose confirm brings it back into the form, shown in the photo box.
+	 */
 	private static void clip(WriteData_Activity form) {
 		Intent next = nextStarted(form);
 		assertEquals(Clip_Activity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(Clip_Activity.class, next).setup().get().findViewById(R.id.Clip_sunMit_Btn).performClick();
+		Clip_Activity clip = Robolectric.buildActivity(Clip_Activity.class, next).setup().get();
+		View kept = clip.findViewById(R.id.Clip_ClipImageLayout);
+		waitFor(() -> kept.getWidth() > 0);
+		assertEquals(kept.getWidth(), kept.getHeight());
+		assertEquals(PHOTO, drawn(kept).getPixel(1, kept.getHeight() / 2));
+		clip.findViewById(R.id.Clip_sunMit_Btn).performClick();
+		View box = form.findViewById(R.id.WriteData_cameraSelf);
+		waitFor(() -> box.getWidth() > 0);
+		int shown = drawn(box).getPixel(box.getWidth() / 2, box.getHeight() / 2);
+		assertTrue(Math.abs(Color.red(shown) - 200) + Math.abs(Color.green(shown) - 120) + Math.abs(Color.blue(shown) - 40) < 24);
+	}
+
+	private static Bitmap drawn(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
 	}
 
 	/** Types the form, picks the second company from GERCOMPANY's list and submits. */

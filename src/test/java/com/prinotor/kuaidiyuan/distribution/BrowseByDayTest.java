@@ -76,6 +76,12 @@ public class BrowseByDayTest extends DistributionTestBase {
 		JsonArray uploaded = mine().getAsJsonArray("oldData");
 		assertEquals("13955550000", uploaded.get(0).getAsJsonObject().get("phone").getAsString());
 		assertEquals("1001", uploaded.get(0).getAsJsonObject().get("courierId").getAsString());
+
+		// the next start's configuration says it is uploaded, so the tab does not upload it again
+		MainActivity.mConfigurationInfoBean = null;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> MainActivity.mConfigurationInfoBean != null);
+		assertTrue(MainActivity.mConfigurationInfoBean.getData().getIsUploadOldData());
 	}
 
 	private static String date(HorizontalListView strip, int i) {

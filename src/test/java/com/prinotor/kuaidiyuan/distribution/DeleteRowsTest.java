@@ -29,6 +29,9 @@ public class DeleteRowsTest extends DistributionTestBase {
 		Distribution_Activity a = openTab();
 		assertEquals(2, rows(a, R.id.Distribution_listview).size());
 		int sentBefore = mine().getAsJsonArray("messages").size(); // the seed has messages to 13912345678
+		JsonObject toUnsigned = new JsonObject();
+		toUnsigned.addProperty("phone", "13987654321");
+		mine().getAsJsonArray("messages").add(toUnsigned);
 
 		tap(a, R.id.Distribution_leftBtn_RL_title); // 操作
 		assertTrue(shown(a, R.id.Distribution_OperationLL));
@@ -40,6 +43,7 @@ public class DeleteRowsTest extends DistributionTestBase {
 		assertEquals("全选", text(a, R.id.Distribution_leftBtn_Tv_title));
 		assertTrue(sentBefore > 0);
 		assertEquals(0, messagesTo("13912345678"));
+		assertEquals(1, messagesTo("13987654321")); // the kept unsigned parcel keeps its messages
 
 		tap(a, R.id.Distribution_leftBtn_RL_title); // 全选
 		tap(a, R.id.Distribution_Btn_deletPhone);

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,6 +58,8 @@ public class SendMessageTest extends DistributionTestBase {
 
 		ListView templates = send.findViewById(R.id.SendMessage_ListView);
 		templates.performItemClick(null, 0, 0);
+		ImageView tick = templates.getAdapter().getView(0, null, templates).findViewById(R.id.itemSendMessage_Checked);
+		assertTrue(tick.getVisibility() == View.VISIBLE && tick.getDrawable() != null);
 		templates.getAdapter().getView(0, null, templates).findViewById(R.id.itemSendMessage_compileBtn).performClick();
 		MessageUserDefined_Activity own = Robolectric.buildActivity(MessageUserDefined_Activity.class,
 				shadowOf(send).getNextStartedActivity()).setup().get();
@@ -60,6 +67,9 @@ public class SendMessageTest extends DistributionTestBase {
 		tap(own, R.id.MessageUserDefined_Btn_submit);
 		ShadowLooper.idleMainLooper();
 
+		int bar = ((ColorDrawable) send.findViewById(R.id.title_RL_title_base).getBackground()).getColor();
+		int sendText = ((TextView) send.findViewById(R.id.rightBtn_text_title_base)).getCurrentTextColor();
+		assertTrue(Color.luminance(bar) - Color.luminance(sendText) > 0.4f); // the orange 发送 reads on the bar
 		tap(send, R.id.rightBtn_text_title_base); // 发送
 		waitFor(send::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class RecommendTest extends MyTestBase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
 			Object[][] people = {{"王五", "139 1234 5678", "WANG 王 WU 五"}, {"刘洋", "13611112222", "LIU 刘 YANG 洋"},
-					{"赵六", "+8613512340000", "ZHAO 赵 LIU 六"}, {"陈静", "13722223333", "CHEN 陈 JING 静"}};
+					{"赵六", "+8613512340000", "ZHAO 赵 LIU 六"}, {"陈静", "+86 137 2222 3333", "CHEN 陈 JING 静"}};
 			for (Object[] p : people) {
 				c.addRow(p);
 			}
@@ -77,10 +78,11 @@ public class RecommendTest extends MyTestBase {
 		}
 		assertTrue(overlayW);
 
-		list.performItemClick(null, 1, 1);
+		assertEquals("已推荐", rowText(list, 0, R.id.item_AddressBook_type));
+		list.performItemClick(null, 0, 0); // 陈静's "+86 137 2222 3333" is the recommended 13722223333
 		assertEquals("这个号码已被发送过，请选择其他联系人", ShadowToast.getTextOfLatestToast());
-		list.performItemClick(null, 2, 2);
-		list.performItemClick(null, 3, 3);
+		assertEquals("0", text(book, R.id.AddressBook_num));
+		book.<CheckBox>findViewById(R.id.AddressBook_checkbox).setChecked(true); // all but the two recommended
 		assertEquals("2", text(book, R.id.AddressBook_num));
 		assertEquals("可获10元奖励", text(book, R.id.AddressBook_price));
 		book.findViewById(R.id.AddressBook_subMit).performClick();

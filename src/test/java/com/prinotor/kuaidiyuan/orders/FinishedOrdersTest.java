@@ -29,6 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 7 jobs 1-4: finished orders, a finished order, today's orders, one day's income. */
 public class FinishedOrdersTest extends OrdersTestBase {
@@ -81,6 +83,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 	/** Job 2: a finished order's earnings, numbers, addresses, pictures; the toll row's breakdown. */
 	@Test
 	public void finishedOrder() {
+		SharedPreferencesUtils.setParam(app, "IsStartTask", "O1002");
 		CompleteOrderInfo_Activity c = open(CompleteOrderInfo_Activity.class,
 				new Intent(app, CompleteOrderInfo_Activity.class).putExtra("OrderID", "O1004"));
 		waitFor(() -> text(c, R.id.CompleteOrderInfo_toll).equals("¥19.00"));
@@ -94,12 +97,15 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		c.findViewById(R.id.CompleteOrderInfo_tollRL).performClick();
 		Intent breakdown = started(PayComplete_Activity.class);
 		assertEquals("订单详情", breakdown.getStringExtra("Type"));
-		PayComplete_Activity p = open(PayComplete_Activity.class, breakdown);
+		ActivityController<PayComplete_Activity> shown = Robolectric.buildActivity(PayComplete_Activity.class, breakdown).setup();
+		PayComplete_Activity p = shown.get();
 		assertEquals("支付宝支付", text(p, R.id.PayComplete_payType));
 		assertEquals("+14.00", text(p, R.id.PayComplete_payPrice));
 		assertEquals("+3.00", text(p, R.id.PayComplete_Coupon));
 		assertEquals("17.00", text(p, R.id.PayComplete_totalPrice));
 		assertFalse(shown(p.findViewById(R.id.PayComplete_subMit)));
+		shown.pause().stop().destroy(); // back: only looked at, the order in hand stays
+		assertEquals("O1002", SharedPreferencesUtils.getParam(app, "IsStartTask", ""));
 	}
 
 	/** Job 3: today's orders, refresh, load more, a row opens the finished order. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -159,6 +160,12 @@ public class OrderTaskTest extends OrdersTestBase {
 		OrderInfo_Activity o = open(OrderInfo_Activity.class, new Intent(app, OrderInfo_Activity.class).putExtra("OrderID", "O1001"));
 		Clearing_Activity c = open(Clearing_Activity.class,
 				new Intent(app, Clearing_Activity.class).putExtra("OrderID", "O1001").putExtra("Status", 2));
+		assertEquals("确认", text(c, R.id.Clearing_submit));
+		String express = text(c, R.id.Clearing_expressFee);
+		c.findViewById(R.id.Clearing_expressFee).requestFocus();
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_8));
+		assertEquals(express, text(c, R.id.Clearing_expressFee)); // the fees change by − and + only
 		View plus = c.findViewById(R.id.Clearing_packagingFee_addBtn);
 		long t = SystemClock.uptimeMillis();
 		plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -224,5 +231,10 @@ public class OrderTaskTest extends OrdersTestBase {
 		tab.findViewById(R.id.Dialog_task_subMit).performClick();
 		ListView list = tab.findViewById(R.id.ReceiveOrderF_listview);
 		waitFor(() -> !shown(dialog) && rows(list) == 2);
+
+		working("O1002", 1); // a task again: the dialog offers it, not the cancel's 知道了
+		pull(tab.findViewById(R.id.ReceiveOrderF_AbPullToRefreshView), 400);
+		waitFor(() -> shown(dialog));
+		assertEquals("查看任务", text(tab, R.id.Dialog_task_subMit));
 	}
 }

@@ -45,7 +45,7 @@ public class SettingsStationsTest extends OrdersTestBase {
 	/** Job 5: MY_INFO into the form; time and distance pickers; the scope place; save -> kept, MY_INFO returns it. */
 	@Test
 	public void orderTakingSettings() {
-		MainActivity.Loction_City = "北京市";
+		MainActivity.Loction_City = "深圳市";
 		ReceiveOrderSttings_Activity s = open(ReceiveOrderSttings_Activity.class, new Intent(app, ReceiveOrderSttings_Activity.class));
 		waitFor(() -> text(s, R.id.ReceiveOrderSttings_startTime).equals("08:00"));
 		assertEquals("18:30", text(s, R.id.ReceiveOrderSttings_endTime));
@@ -83,7 +83,7 @@ public class SettingsStationsTest extends OrdersTestBase {
 		waitFor(() -> rows(near) > 1);
 		near.performItemClick(row(near, 0), 0, 0);
 		shadowOf(s).receiveResult(scopeIntent, shadowOf(scope).getResultCode(), shadowOf(scope).getResultIntent());
-		assertEquals("北京市朝阳区国贸商城", text(s, R.id.ReceiveOrderSttings_scopeAddress));
+		assertEquals("深圳市罗湖区国贸大厦", text(s, R.id.ReceiveOrderSttings_scopeAddress));
 
 		s.findViewById(R.id.ReceiveOrderSttings_SaveBtn).performClick();
 		waitFor(s::isFinishing);
