@@ -97,14 +97,14 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		c.findViewById(R.id.CompleteOrderInfo_tollRL).performClick();
 		Intent breakdown = started(PayComplete_Activity.class);
 		assertEquals("订单详情", breakdown.getStringExtra("Type"));
-		ActivityController<PayComplete_Activity> shown = Robolectric.buildActivity(PayComplete_Activity.class, breakdown).setup();
-		PayComplete_Activity p = shown.get();
+		ActivityController<PayComplete_Activity> screen = Robolectric.buildActivity(PayComplete_Activity.class, breakdown).setup();
+		PayComplete_Activity p = screen.get();
 		assertEquals("支付宝支付", text(p, R.id.PayComplete_payType));
 		assertEquals("+14.00", text(p, R.id.PayComplete_payPrice));
 		assertEquals("+3.00", text(p, R.id.PayComplete_Coupon));
 		assertEquals("17.00", text(p, R.id.PayComplete_totalPrice));
 		assertFalse(shown(p.findViewById(R.id.PayComplete_subMit)));
-		shown.pause().stop().destroy(); // back: only looked at, the order in hand stays
+		screen.pause().stop().destroy(); // back: only looked at, the order in hand stays
 		assertEquals("O1002", SharedPreferencesUtils.getParam(app, "IsStartTask", ""));
 	}
 
