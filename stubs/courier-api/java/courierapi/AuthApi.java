@@ -21,13 +21,18 @@ final class AuthApi {
 		// VERSIONUPDATA (GET): the newest package; the app compares data.versionCode with its own.
 		api.on("common/kdyupdate", r -> CourierApi.ok(auth(api).getAsJsonObject("version")));
 
-		// LOGIN (POST phone, password, token, zmuaID, versionCode): LoginBean.data {id, verfiedStatus, numbering, status}.
+		// LOGIN (POST phone, password or the SMS login's verification, token, zmuaID, versionCode):
+		// LoginBean.data {id, verfiedStatus, numbering, status}.
 		api.on("courier/auth_v2", r -> {
 			JsonObject c = byPhone(api, r.param("phone"));
 			if (c == null) {
 				return CourierApi.error(400, "该手机号尚未注册");
 			}
-			if (!c.get("password").getAsString().equals(r.param("password"))) {
+			if (!r.param("verification").isEmpty()) {
+				if (!takeCode(api, r.param("phone"), r.param("verification"))) {
+					return CourierApi.error(400, "验证码错误");
+				}
+			} else if (!c.get("password").getAsString().equals(r.param("password"))) {
 				return CourierApi.error(401, "密码错误，请重新输入");
 			}
 			c.addProperty("token", r.param("token"));

@@ -1,6 +1,7 @@
 package com.prinotor.kuaidiyuan.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -15,14 +16,19 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.tencent.android.tpush.XGPushConfig;
 import com.prinotor.kuaidiyuan.Applications;
 import com.prinotor.kuaidiyuan.BaseActivity;
+import com.prinotor.kuaidiyuan.MainActivity;
 import com.prinotor.kuaidiyuan.R;
+import com.prinotor.kuaidiyuan.bean.LoginBean;
 import com.prinotor.kuaidiyuan.url.URL_Utils;
 import com.prinotor.kuaidiyuan.util.GsonUtils;
 import com.prinotor.kuaidiyuan.util.MyCountTimer;
+import com.prinotor.kuaidiyuan.util.SharedPreferencesUtils;
 import com.prinotor.kuaidiyuan.util.StringUtil;
 import com.prinotor.kuaidiyuan.util.ToastUtil;
+import com.prinotor.kuaidiyuan.util.Util;
 
 /**
  * 短信验证界面
@@ -96,6 +102,9 @@ public class MessageAuthentication_Activity extends BaseActivity {
 			break;
 		case R.id.MessageAuthentication_Btn_clearVerificationCode:
 			verificationCodeEd.setText("");
+			break;
+		case R.id.MessageAuthentication_Btn_submit:
+			Login(phoneEd.getText().toString(), verificationCodeEd.getText().toString());
 			break;
 		default:
 			break;
@@ -254,6 +263,77 @@ public class MessageAuthentication_Activity extends BaseActivity {
 			}
 		});
 
+	}
+
+	// 短信验证码登录
+	private void Login(final String phone, final String verification) {
+		showLodingDialog(mContext, "正在登录...");
+		HttpUtils http = Applications.getHttpUtis();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phone", phone);
+		params.addBodyParameter("verification", verification);
+		params.addBodyParameter("token", XGPushConfig.getToken(mContext));
+		params.addBodyParameter("zmuaID", Applications.getInstance().getAppUid());
+		params.addBodyParameter("versionCode", Util.getVersionCode(mContext) + "");
+
+		http.send(HttpRequest.HttpMethod.POST, URL_Utils.LOGIN, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				dissMissDialog();
+				showNetWorkErrorDialog(mContext, new View.OnClickListener() {
+
+					@Override
+					public void onClick(View arg0) {
+						dissMissDialog();
+						Login(phoneEd.getText().toString(), verificationCodeEd.getText().toString());
+					}
+				});
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> arg0) {
+				String json = arg0.result;
+				int code = GsonUtils.code(json, "errorCode");
+				String message = GsonUtils.message(json, "message");
+
+				if (code == 200) {
+					LoginBean.LoginData data = GsonUtils.json2bean(json, LoginBean.class).getData();
+					SharedPreferencesUtils.setParam(mContext, "CourierID", data.getId());
+					SharedPreferencesUtils.setParam(mContext, "CourierAccount", phone);
+					SharedPreferencesUtils.setParam(mContext, "CourierPassword", "");
+
+					int verfiedStatus = data.getVerfiedStatus(); // 审核状态
+
+					MainActivity.numbering = data.getNumbering();
+
+					if (verfiedStatus == 0) {
+						Intent i = new Intent(mContext, ReviewResults_Activity.class);
+						i.putExtra("ReviewResults", "验证中");
+						startActivity(i);
+					} else if (verfiedStatus == 1) {
+						Intent i = new Intent(mContext, ReviewResults_Activity.class);
+						i.putExtra("ReviewResults", "验证成功");
+						startActivity(i);
+					} else if (verfiedStatus == -1) {
+						Intent i = new Intent(mContext, ReviewResults_Activity.class);
+						i.putExtra("ReviewResults", "验证失败");
+						startActivity(i);
+					} else if (verfiedStatus == -100) {
+						startActivity(new Intent(mContext, WriteData_Activity.class));
+					} else if (verfiedStatus == 2) {
+						Intent i = new Intent(mContext, MainActivity.class);
+						i.putExtra("Status", data.getStatus() + "");
+						startActivity(i);
+						Applications.getInstance().quitATActivity();
+						finish();
+					}
+				} else {
+					showToast(mContext, message);
+				}
+				dissMissDialog();
+			}
+		});
 	}
 
 }

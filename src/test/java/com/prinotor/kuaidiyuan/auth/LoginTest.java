@@ -3,7 +3,6 @@ package com.prinotor.kuaidiyuan.auth;
 import static com.prinotor.kuaidiyuan.auth.StartTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +114,7 @@ public class LoginTest extends CourierTestBase {
 	}
 
 	@Test
-	public void smsLoginScreenRequestsACode() {
+	public void smsLoginRefusesAWrongCodeThenLogsInWithTheSentOne() {
 		Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
 		login.findViewById(R.id.Login_Btn_forgetPassword).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_updataPhone_VerificationCodeLogin).performClick();
@@ -123,10 +122,24 @@ public class LoginTest extends CourierTestBase {
 		assertEquals(MessageAuthentication_Activity.class.getName(), next.getComponent().getClassName());
 
 		Activity sms = Robolectric.buildActivity(MessageAuthentication_Activity.class, next).setup().get();
-		type(sms, R.id.MessageAuthentication_ED_phone, "13900139000");
+		type(sms, R.id.MessageAuthentication_ED_phone, "13800138000");
 		sms.findViewById(R.id.MessageAuthentication_Btn_verificationCode).performClick();
 		toast("获取验证码成功!!");
-		assertNotNull(smsCode("13900139000"));
+		String code = smsCode("13800138000");
+		Button submit = sms.findViewById(R.id.MessageAuthentication_Btn_submit);
+		type(sms, R.id.MessageAuthentication_verificationCode, code.equals("1111") ? "2222" : "1111");
+		assertTrue(submit.isEnabled());
+		submit.performClick();
+		toast("验证码错误");
+		assertFalse(sms.isFinishing());
+
+		type(sms, R.id.MessageAuthentication_verificationCode, code);
+		submit.performClick();
+		Intent main = nextStarted(sms);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("101", main.getStringExtra("Status"));
+		assertEquals("1001", SharedPreferencesUtils.getParam(sms, "CourierID", ""));
+		assertTrue(sms.isFinishing());
 	}
 
 	@Test
