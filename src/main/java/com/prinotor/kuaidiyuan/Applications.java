@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.lidroid.xutils.HttpUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +22,9 @@ import java.util.List;
 import org.apache.http.client.CookieStore;
 
 public class Applications extends Application {
+
+	/** 应用内广播的权限（manifest 里为 signature 级）：动态注册的接收器只收本应用发的广播 */
+	public static final String BROADCAST_PERMISSION = "com.prinotor.kuaidiyuan.permission.BROADCAST";
 
 	public List<Activity> activityList = new LinkedList<Activity>();
 	public List<Activity> LogoutList = new LinkedList<Activity>();
@@ -137,7 +140,7 @@ public class Applications extends Application {
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.memoryCache(new WeakMemoryCache()).memoryCacheSize(30 << 20)
+				.memoryCache(new LruMemoryCache(30 << 20)).memoryCacheSize(30 << 20)
 				.build();
 
 		ImageLoader.getInstance().init(config);

@@ -87,7 +87,7 @@ public class MainActivity extends TabActivity implements
 		Applications.getInstance().addActivity_JB(this);
 		IntentFilter filter = new IntentFilter(
 				"com.main.receiver");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 		getConfigurationInfo();
 	}
 
@@ -377,5 +377,11 @@ public class MainActivity extends TabActivity implements
 						}
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 }

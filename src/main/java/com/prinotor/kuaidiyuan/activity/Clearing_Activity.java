@@ -104,7 +104,7 @@ public class Clearing_Activity extends BaseActivity {
 		status = i.getIntExtra("Status", 0);
 
 		IntentFilter filter = new IntentFilter("com.clearing.receiver");
-		mContext.registerReceiver(broadcastReceiver, filter);
+		mContext.registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 
 		totalPrice = (TextView) findViewById(R.id.Clearing_totalPrice);
 		expressFee = (EditText) findViewById(R.id.Clearing_expressFee);

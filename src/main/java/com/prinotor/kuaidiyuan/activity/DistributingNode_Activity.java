@@ -94,7 +94,7 @@ public class DistributingNode_Activity extends BaseActivity implements
 		IntentFilter intentFilter = new IntentFilter("com.DistributingNode_receiver");
 		// Registered here and unregistered in onDestroy; the two must stay paired or the receiver
 		// leaks or the unregister call throws.
-		registerReceiver(broadcastReceiver, intentFilter);
+		registerReceiver(broadcastReceiver, intentFilter, Applications.BROADCAST_PERMISSION, null);
 		// Any non-empty "TitleName" extra switches the title to the binding prompt; the extra's
 		// own text is never shown.
 		if (!StringUtils.isEmpty(getIntent().getStringExtra("TitleName"))) {

@@ -111,7 +111,7 @@ public class Distribution_Activity extends BaseActivity
         hideLeft();
         mContext = this;
         IntentFilter filter = new IntentFilter("com.distribution_receiver");
-        mContext.registerReceiver(broadcastReceiver, filter);
+        mContext.registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
         initView();
     }
     

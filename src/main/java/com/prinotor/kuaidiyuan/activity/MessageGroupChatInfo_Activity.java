@@ -84,7 +84,7 @@ public class MessageGroupChatInfo_Activity extends BaseActivity {
 				"com.MessageGroupChatInfo.receiver");
 		// Registered here and unregistered in onDestroy; the two must stay paired or the receiver
 		// leaks or unregistering throws.
-		mContext.registerReceiver(broadcastReceiver, filter);
+		mContext.registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 
 		Title_total = (TextView) findViewById(R.id.MessageGroupChatInfo_total);
 		Title_aTao = (TextView) findViewById(R.id.MessageGroupChatInfo_aTao);

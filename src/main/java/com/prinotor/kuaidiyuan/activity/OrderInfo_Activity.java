@@ -115,7 +115,7 @@ public class OrderInfo_Activity extends BaseActivity  {
 	private void initView() {
 		OrderID = getIntent().getStringExtra("OrderID");
 		IntentFilter filter = new IntentFilter("com.orderInfo.receiver");
-		mContext.registerReceiver(broadcastReceiver, filter);
+		mContext.registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 		pickUpAddress = (TextView) findViewById(R.id.OrderInfo_pickUpAddress);
 		pickUpdistance = (TextView) findViewById(R.id.OrderInfo_pickUpdistance);
 		senderName = (TextView) findViewById(R.id.OrderInfo_senderName);

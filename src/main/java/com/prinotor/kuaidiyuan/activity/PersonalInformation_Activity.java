@@ -139,7 +139,7 @@ public class PersonalInformation_Activity extends BaseActivity {
 			SelectPhotoDialog();
 			
 			IntentFilter filter = new IntentFilter("com.clip.action");
-			registerReceiver(broadcastReceiver, filter);
+			registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 			isRegisterReceiver = true;
 			break;
 		case R.id.PersonalInformation_SexRL:

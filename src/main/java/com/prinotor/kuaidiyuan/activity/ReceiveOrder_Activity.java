@@ -49,7 +49,7 @@ public class ReceiveOrder_Activity extends BaseActivity {
 		initView();
 		// 接收登录状态、接单状态、定时下班推送
 		IntentFilter filter = new IntentFilter("com.receiveorder_activity_receiver");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 	}
 
 	private void initView() {

@@ -48,7 +48,7 @@ public class ReviewResults_Activity extends BaseActivity {
     private void initView() {
         String ReviewResults = getIntent().getStringExtra("ReviewResults");
         IntentFilter intentFilter = new IntentFilter("com.review.receiver");
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, Applications.BROADCAST_PERMISSION, null);
         failure_LL = (LinearLayout) findViewById(R.id.ReviewResults_failureLL);
         reviewingLL = (LinearLayout) findViewById(R.id.ReviewResults_reviewingLL);
         reviewOkLL = (LinearLayout) findViewById(R.id.ReviewResults_reviewOkLL);
@@ -163,5 +163,9 @@ public class ReviewResults_Activity extends BaseActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
 }

@@ -87,7 +87,7 @@ public class SendMessage_Activity extends BaseActivity {
 		// The receiver is registered here and unregistered in onDestroy, so the two must stay
 		// paired.
 		IntentFilter filter = new IntentFilter("com.SendMessage.receiver");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 		SelectDate = getIntent().getStringExtra("SelectDate");
 		rightTextView("发送", Color.parseColor("#FF9404"), new View.OnClickListener() {
 			@Override

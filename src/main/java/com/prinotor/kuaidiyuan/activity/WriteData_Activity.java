@@ -155,7 +155,7 @@ public class WriteData_Activity extends BaseActivity {
 		sampleImg.setBackgroundDrawable(bbb);
 
 		IntentFilter filter = new IntentFilter("com.clip.action");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 	}
 
 	@Override
@@ -169,6 +169,11 @@ public class WriteData_Activity extends BaseActivity {
 			break;
 		case R.id.WriteData_company:
 			getCompany();
+			break;
+		case R.id.WriteData_Btn_clearCompany:
+			companyTv.setText("");
+			submit.setEnabled(false);
+			submit.setBackgroundResource(R.drawable.gray_long_btn_bg);
 			break;
 		case R.id.WriteData_Btn_clearWorkNumber:
 			workNumberEd.setText("");
@@ -416,9 +421,9 @@ public class WriteData_Activity extends BaseActivity {
 							CompanyBean bean = GsonUtils.json2bean(json,
 									CompanyBean.class);
 							list = bean.getData();
-							adapter = new Company_Adapter(mContext, list);
-							mListView.setAdapter(adapter);
 						}
+						adapter = new Company_Adapter(mContext, list);
+						mListView.setAdapter(adapter);
 						dissMissDialog();
 					}
 				});
@@ -579,17 +584,17 @@ public class WriteData_Activity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 5001) {// 拍照获取
+		if (requestCode == 5001 && resultCode == RESULT_OK) {// 拍照获取
 			final Uri uri = CameraUtils.imageUriFromCamera;
 			if (uri == null) {
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (uri != null) {
+						if (CameraUtils.imageUriFromCamera != null) {
 							Intent i = new Intent(mContext, Clip_Activity.class);
 							i.putExtra("ImagePath",
-									UriConversionAbsoluteURL(mContext, uri));
+									UriConversionAbsoluteURL(mContext, CameraUtils.imageUriFromCamera));
 							startActivity(i);
 						}
 					}

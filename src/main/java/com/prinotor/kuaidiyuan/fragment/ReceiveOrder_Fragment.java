@@ -189,7 +189,7 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 		mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
 		mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
 		IntentFilter filter = new IntentFilter("com.receiveorder_fragment.receiver");
-		mContext.registerReceiver(broadcastReceiver, filter);
+		mContext.registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
 
 		receiveOrderBtn = (Button) v.findViewById(R.id.ReceiveOrderF_ReceiveOrderBtn);
 		receiveOrderBtn.setOnClickListener(this);

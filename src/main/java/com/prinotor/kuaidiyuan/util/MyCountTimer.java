@@ -66,7 +66,7 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {// 计时完毕时触发
-		if (normalColor > 0) {
+		if (normalColor != 0) {
 			btn.setTextColor(normalColor);
 		}
 		if (StringUtils.isEmpty(type)) {
@@ -86,7 +86,7 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {// 计时过程中显示
-		if (timingColor > 0) {
+		if (timingColor != 0) {
 			btn.setTextColor(timingColor);
 		}
 		btn.setEnabled(false);

@@ -92,8 +92,10 @@ public class Updateialog extends Dialog {
 		}
 		if (!TextUtils.isEmpty(negativeText)) {
 			negativeButton.setText(negativeText);
+		} else {
+			negativeButton.setText("关闭应用");
 		}
-		negativeButton.setText("关闭应用");
+		setNegativeVisible(negativeVisible);
 		enterButton.setTag("更新");
 		contentView.setText(content);
 

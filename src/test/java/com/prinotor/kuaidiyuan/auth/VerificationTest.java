@@ -3,6 +3,7 @@ package com.prinotor.kuaidiyuan.auth;
 import static com.prinotor.kuaidiyuan.auth.StartTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +31,11 @@ import com.prinotor.kuaidiyuan.activity.VerificationInfo_Activity;
 import com.prinotor.kuaidiyuan.activity.WriteData_Activity;
 import com.prinotor.kuaidiyuan.util.SharedPreferencesUtils;
 
+import courierapi.CourierApi;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,6 +143,33 @@ public class VerificationTest extends CourierTestBase {
 		fillAndSubmit(form);
 		assertEquals(Welcome_Animation.class.getName(), nextStarted(form).getComponent().getClassName());
 		assertEquals(0, api.courier("1001").get("verfiedStatus").getAsInt());
+	}
+
+	/** Leaving the camera without a picture opens no clip screen. */
+	@Test
+	public void cancelledCameraOpensNoClipScreen() {
+		WriteData_Activity form = Robolectric.buildActivity(WriteData_Activity.class).setup().get();
+		form.findViewById(R.id.WriteData_cameraSelf).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_headimg_TakingPictures).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) {
+			assertNull(i.getComponent()); // the camera's own intent only
+		}
+	}
+
+	/** A later company fetch that the server refuses leaves no rows of the earlier list to pick. */
+	@Test
+	public void refusedCompanyRefetchLeavesNoStaleRows() {
+		WriteData_Activity form = Robolectric.buildActivity(WriteData_Activity.class).setup().get();
+		ListView companies = form.findViewById(R.id.WriteData_listView);
+		form.findViewById(R.id.WriteData_company).performClick();
+		waitFor(() -> companies.getAdapter() != null);
+		ListAdapter first = companies.getAdapter();
+		api.on("common/express_brand_list", r -> CourierApi.error(500, "服务器繁忙"));
+		form.findViewById(R.id.WriteData_company).performClick();
+		waitFor(() -> companies.getAdapter() != first);
+		assertEquals(0, companies.getAdapter().getCount());
 	}
 
 	private static void reviewPush(int success) {
