@@ -70,6 +70,7 @@ public class MainActivity extends TabActivity implements
 
 	public static ConfigurationInfoBean mConfigurationInfoBean;
 	private Context mContext;
+	private Handler retryHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -359,7 +360,7 @@ public class MainActivity extends TabActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// 30秒后重试
-						new Handler().postDelayed(new Runnable() {
+						retryHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								getConfigurationInfo();
@@ -383,5 +384,6 @@ public class MainActivity extends TabActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		retryHandler.removeCallbacksAndMessages(null);
 	}
 }
