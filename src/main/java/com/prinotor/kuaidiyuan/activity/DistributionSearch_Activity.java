@@ -22,6 +22,7 @@ import com.prinotor.kuaidiyuan.adapter.DistributionSearch_Adapter;
 import com.prinotor.kuaidiyuan.bean.DistributionContactPersonBean;
 import com.prinotor.kuaidiyuan.bean.DistributionGroupBean;
 import com.prinotor.kuaidiyuan.bean.DistributionListBean;
+import com.prinotor.kuaidiyuan.util.DateUtil;
 import com.prinotor.kuaidiyuan.util.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -199,16 +200,18 @@ public class DistributionSearch_Activity extends BaseActivity {
 							.orderBy("insertDate", true));
 
 					// In the phone branch, groups are found through the message table that links a
-					// package to a group. groupId aliases DistributionGroup.id so it is not
-					// confused with the other tables' id columns in the "*" result.
+					// package to a group, each shown group once. groupId aliases DistributionGroup.id
+					// so it is not confused with the other tables' id columns in the "*" result.
 					// Before the first group send those tables don't exist yet: then no group rows.
+					list_Group = new ArrayList<DistributionGroupBean>();
 					try {
 					Cursor cursor = mDbUtils
 							.execQuery(new SqlInfo("select DistributionGroup.id as groupId,* from DistributionContactPerson,DistributionGroup,DistributionMessage  "
 									+ "where DistributionMessage.message_groupId=DistributionGroup.id"
 									+ " and DistributionContactPerson.id=DistributionMessage.message_packageid"
-									+ " and DistributionContactPerson.phone=?",
-									Condition));
+									+ " and DistributionContactPerson.phone=? and DistributionGroup.group_showType=?"
+									+ " group by DistributionGroup.id",
+									Condition, "显示"));
 
 					int id;
 					int group_No;
@@ -258,13 +261,13 @@ public class DistributionSearch_Activity extends BaseActivity {
 						mDistributionListBean.setType(2);
 						list.add(mDistributionListBean);
 					}
+					cursor.close();
 					} catch (DbException e) {
 					}
 				}
 			}
 
-			// In the phone branch, list_Group still holds whatever the last number search left
-			// there, so those groups are appended as well as the cursor rows.
+			// In the phone branch, list_Group is emptied above, so only the cursor rows are groups.
 			if (list_Group != null && list_Group.size() != 0) {
 				for (int i = 0; i < list_Group.size(); i++) {
 					mDistributionListBean = new DistributionListBean();
@@ -322,16 +325,16 @@ public class DistributionSearch_Activity extends BaseActivity {
 			if (null != list && list.size() > 0) {
 				hint_tv.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
-				// Rows with different insertDate are ordered newest time first. Rows with equal
+				// Rows with different insertDate are ordered newest date first. Rows with equal
 				// insertDate put groups (type 2) before contacts (type 1), then order oldest time
 				// first. For example, with the same insertDate, times 100 and 200 sort as 100,
 				// 200. getInsertDate and getTime must not be null here.
 				Collections.sort(list, new Comparator<DistributionListBean>() {
 					public int compare(DistributionListBean j1,
 							DistributionListBean j2) {
-						if (!j1.getInsertDate().equals(j2.getInsertDate())) {// 如果两个元素的insertDate不相等则根据最后一次短信的时间进行排序
-							return Long.compare(j2.getTime().getTime(), j1
-									.getTime().getTime());
+						if (!j1.getInsertDate().equals(j2.getInsertDate())) {// 如果两个元素的insertDate不相等则根据日期进行排序
+							return DateUtil.getDateCompareNumber(j2.getInsertDate(), j1
+									.getInsertDate());
 						} else {// 如果两个元素的insertDate相等
 							if (j1.getType() != j2.getType()) {// 如果两个元素的Type不相等则根据Type进行排序
 								return (j2.getType() - j1.getType());

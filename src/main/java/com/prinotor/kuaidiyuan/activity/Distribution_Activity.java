@@ -542,21 +542,20 @@ public class Distribution_Activity extends BaseActivity
         String timeCount_dayAgo = DateUtil.getAfterMonth(- timeCount);
         /*判断list日期是否在范围内*/
         String timeContent;
-        for (int i = 0; i < count; i++)
+        for (int i = list_date.size() - count; i < list_date.size(); i++)
         {
             timeContent = list_date.get(i);
-            // The loop stops at the first date that fails the range check, so every later date is
-            // skipped as well, even one that would pass.
+            // The newest count dates are checked; a date that fails the range check is skipped,
+            // and the later ones (today is always last) are still added.
             if(DateUtil.DateCompare(timeContent, timeCount_dayAgo))
             {
                 list_Date.add(timeContent);
             }else
-                break;
+                continue;
         }
 
         adapter_date = new DistributingDate_Adapter(mContext, list_Date);
-        // The last date is selected by default. If list_Date ends up empty, this position is -1
-        // and list_Date.get below throws.
+        // The last date (today) is selected by default.
         adapter_date.SelectPosition(list_Date.size() - 1); // 默认选中最后一个日期
         mHorizontalListView.setAdapter(adapter_date);
         // 二次获取adapter 的下标

@@ -265,8 +265,8 @@ public class MessageContactPersonInfo_Activity extends BaseActivity
 							MessageHistory_adapter = new MessageContactPersonInfo_MessageHistory_Adapter(
 									mContext, list_History);
 							MessageHistoryListView.setAdapter(MessageHistory_adapter);
-							// Scrolls towards the end so the newest messages are in view.
-							MessageHistoryListView.setSelection(MessageHistoryListView.getBottom());
+							// Scrolls to the last item so the newest messages are in view.
+							MessageHistoryListView.setSelection(MessageHistory_adapter.getCount() - 1);
 						} else
 						{
 							showToast(mContext, message);

@@ -226,11 +226,14 @@ public class MessageGroupChatInfo_Activity extends BaseActivity {
 			list_Group = mDbUtils.findAll(Selector.from(DistributionGroupBean.class)
 					.where(WhereBuilder.b("id", "=", mDistributionListBean.getGrop_id()))
 					.orderBy("id"));
-			// Both get(0) calls throw if the group or its messages are missing, since only
-			// DbException is caught.
-			message.setText(list_Group.get(0).getGroup_message());
-			messageTime.setText(DateUtil.format(
-					list_message.get(0).getMessage_time(), "HH:mm"));
+			// A group or messages missing from the database leave the text or the time unset.
+			if (list_Group != null && list_Group.size() != 0) {
+				message.setText(list_Group.get(0).getGroup_message());
+			}
+			if (list_message.size() != 0) {
+				messageTime.setText(DateUtil.format(
+						list_message.get(0).getMessage_time(), "HH:mm"));
+			}
 
 			ContactPerson_adapter = new MessageContactPersonInfo_ContactPerson_Adapter(
 					mContext, list, SelectType,

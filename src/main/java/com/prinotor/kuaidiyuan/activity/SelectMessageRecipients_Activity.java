@@ -174,7 +174,8 @@ public class SelectMessageRecipients_Activity extends BaseActivity {
 			
 			if(more_list==null||more_list.size()==0){
 				// With nothing to show, the select-all button is hidden, so adapter stays null and
-				// that button's branch does nothing.
+				// that button's branch does nothing; the confirm button returns an empty list.
+				more_list=new ArrayList<DistributionContactPersonBean>();
 				RL_title.setVisibility(View.INVISIBLE);
 			}else if(more_list.size()!=0){
 				adapter=new SelectMessageRecipients_Adapter(mContext, more_list,false);

@@ -97,12 +97,12 @@ public class SendMessage_Activity extends BaseActivity {
 						SendMessageTemplateData data = new SendMessageTemplateData();
 						data = list.get(SelectTemplatePosition);
 						String SendMessageContext = data.getContext();
-						String SendMessageMean=null;
+						String SendMessageMean="";
 						for (int a = 0; a < data.getMeans().size(); a++) {
-							// Each pass overwrites SendMessageMean, so it ends up holding only the
-							// final mean plus a comma. With no means it stays null and the means
-							// parameter starts with "null".
-							SendMessageMean=data.getMeans().get(a).getMean()+",";
+							// Each pass appends its mean and a comma, so the means parameter is every
+							// mean in order followed by the user's own text; with no means it is that
+							// text alone.
+							SendMessageMean+=data.getMeans().get(a).getMean()+",";
 							// Each placeholder getNo() in the template text is replaced by its
 							// getMean(). For example, a placeholder "{1}" with mean "3" turns
 							// "No.{1}" into "No.3".
@@ -123,9 +123,9 @@ public class SendMessage_Activity extends BaseActivity {
 							SendMessageTemplateData data = new SendMessageTemplateData();
 							data = JSON.parseObject(Json, SendMessageTemplateData.class);
 							String SendMessageContext = data.getContext();
-							String SendMessageMean=null;
+							String SendMessageMean="";
 							for (int a = 0; a < data.getMeans().size(); a++) {
-								SendMessageMean=data.getMeans().get(a).getMean()+",";
+								SendMessageMean+=data.getMeans().get(a).getMean()+",";
 								SendMessageContext = StringUtils.replace(SendMessageContext, data.getMeans().get(a).getNo(), data.getMeans().get(a).getMean());
 							}
 							sendMessage(data.getTemplateId(), SendMessagePhones, SnedPackageNum, SendMessageMean+data.getEditingContext(), SendMessageContext, data.getEditingContext(), list_Receive);
@@ -312,6 +312,9 @@ public class SendMessage_Activity extends BaseActivity {
 					String editingMessage = intent.getStringExtra("editingMessage");
 					defaultImg.setVisibility(View.INVISIBLE);
 					SelectTemplatePosition = Position;
+					for (int i = 0; i < list.size(); i++) {
+						list.get(i).setIsSelect(false);
+					}
 					list.get(Position).setIsSelect(true);
 					list.get(Position).setEditingContext(editingMessage);
 					adapter.UpdataAdapter(list, MainActivity.numbering);
@@ -547,13 +550,13 @@ public class SendMessage_Activity extends BaseActivity {
 					if (MainActivity.numbering) {
 						MainActivity.numbering = false;
 						createPackageNumIcon.setBackgroundResource(R.drawable.check_orange_off);
-						// The adapter is null until templates load, so this expects getTemplate to
-						// have succeeded.
-						adapter.UpdataAdapter(list, false);
+						// The adapter is null until templates load, so the list is refreshed only
+						// when getTemplate has succeeded.
+						if (adapter != null) adapter.UpdataAdapter(list, false);
 					} else {
 						MainActivity.numbering = true;
 						createPackageNumIcon.setBackgroundResource(R.drawable.check_orange);
-						adapter.UpdataAdapter(list, true);
+						if (adapter != null) adapter.UpdataAdapter(list, true);
 					}
 				} else {
 					ToastUtil.toast(mContext, message);

@@ -96,8 +96,9 @@ public class MessageContactPersonInfo_ContactPerson_Adapter extends BaseAdapter 
 		// Shows only the text after the first "月" in the insert date, so the date must contain
 		// that character; "3月12日" shows "12日".
 		holder.date.setText(list.get(position).getInsertDate().split("月")[1]);
-		// Looks up this row's phone in the status list; if no entry matches, messageType keeps
-		// whatever text the recycled row last showed.
+		// Looks up this row's phone in the status list; if no entry matches, messageType stays
+		// empty, whatever the recycled row showed before.
+		holder.messageType.setText("");
 		if(list_messageStatus != null && list_messageStatus.size() != 0){
 			for(int i = 0;i<list_messageStatus.size();i++){
 				if(list_messageStatus.get(i).getPhone().equals(list.get(position).getPhone())){

@@ -84,6 +84,15 @@ public class BrowseByDayTest extends DistributionTestBase {
 		assertTrue(MainActivity.mConfigurationInfoBean.getData().getIsUploadOldData());
 	}
 
+	@Test
+	public void aDayOlderThanTheStripStillShowsTheNewerDays() throws Exception {
+		parcel(daysAgo(12), 1, "13911110000", "待签收"); // no configuration: ten days shown, nothing purged
+		parcel(daysAgo(1), 1, "13933330000", "待签收");
+		HorizontalListView strip = openTab().findViewById(R.id.Distribution_HorizontalListView);
+		assertEquals(2, strip.getAdapter().getCount());
+		assertEquals(Arrays.asList(day(daysAgo(1)), DateUtil.getTimeString("MM月dd日")), Arrays.asList(date(strip, 0), date(strip, 1)));
+	}
+
 	private static String date(HorizontalListView strip, int i) {
 		return ((TextView) strip.getChildAt(i).findViewById(R.id.item_distributingdate_date)).getText().toString();
 	}

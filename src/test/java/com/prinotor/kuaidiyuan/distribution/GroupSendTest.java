@@ -30,20 +30,23 @@ public class GroupSendTest extends DistributionTestBase {
 		DistributionContactPersonBean p1 = parcel(new Date(), 1, "13912345678", "待签收");
 		DistributionContactPersonBean p2 = parcel(new Date(), 2, "13987654321", "待签收");
 		DistributionContactPersonBean p3 = parcel(new Date(), 3, "13700000000", "问题件");
-		group(new Date(), 1, "G50", "您的快递到了", p1, p2, p3);
-		sentEarlier("G50", "13912345678", "13987654321", "13700000000"); // the last one is unreachable
+		DistributionContactPersonBean p4 = parcel(new Date(), 4, "13600000000", "待签收");
+		group(new Date(), 1, "G50", "您的快递到了", p1, p2, p3, p4);
+		sentEarlier("G50", "13912345678", "13987654321", "13700000000"); // the third is unreachable, the fourth not known
 
 		Distribution_Activity tab = openTab();
 		((ListView) tab.findViewById(R.id.Distribution_listview)).performItemClick(null, 0, 0);
 		MessageGroupChatInfo_Activity g = Robolectric.buildActivity(MessageGroupChatInfo_Activity.class,
 				shadowOf(tab).getNextStartedActivity()).setup().get();
-		waitFor(() -> text(g, R.id.MessageGroupChatInfo_total).equals("共:3件"));
+		waitFor(() -> text(g, R.id.MessageGroupChatInfo_total).equals("共:4件"));
 		assertEquals("已签收:0件", text(g, R.id.MessageGroupChatInfo_aTao));
-		assertEquals("待签收:2件", text(g, R.id.MessageGroupChatInfo_toSignForIt));
+		assertEquals("待签收:3件", text(g, R.id.MessageGroupChatInfo_toSignForIt));
 		assertEquals("问题件:1件", text(g, R.id.MessageGroupChatInfo_question));
 		assertEquals("您的快递到了", text(g, R.id.MessageGroupChatInfo_message));
 		assertEquals("发送成功", row(g, 0, R.id.itemMessageContactPersonInfo_messageType));
 		assertEquals("发送失败", row(g, 2, R.id.itemMessageContactPersonInfo_messageType));
+		View reused = list(g).getAdapter().getView(3, rowView(g, 0), list(g)); // no state for it: not 发送成功
+		assertEquals("", ((TextView) reused.findViewById(R.id.itemMessageContactPersonInfo_messageType)).getText().toString());
 
 		// in "全部" a tap changes the state at once
 		assertEquals("未签收", row(g, 0, R.id.itemMessageContactPersonInfo_packageType));

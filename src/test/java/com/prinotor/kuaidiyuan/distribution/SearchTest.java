@@ -16,6 +16,7 @@ import com.prinotor.kuaidiyuan.bean.DistributionContactPersonBean;
 import com.prinotor.kuaidiyuan.bean.DistributionListBean;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -68,12 +69,17 @@ public class SearchTest extends DistributionTestBase {
 	@Test
 	public void findsParcelsByPhoneBeforeAnyGroupSend() throws Exception {
 		parcel(new Date(), 1, "13911112222", "待签收");
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		parcel(yearAgo.getTime(), 1, "13911112222", "待签收"); // its day reads as today's
+		parcel(daysAgo(1), 1, "13911112222", "待签收");
 		Distribution_Activity tab = openTab();
 		tap(tab, R.id.Distribution_searchLL);
 		DistributionSearch_Activity s = Robolectric.buildActivity(DistributionSearch_Activity.class,
 				shadowOf(tab).getNextStartedActivity()).setup().get();
 		type(s.findViewById(R.id.DistributionSearch_EditText), "13911112222");
-		assertEquals(1, items(s).size());
+		assertEquals(3, items(s).size());
+		assertEquals(day(daysAgo(1)), items(s).get(2).getInsertDate()); // today's day first, whatever the times
 	}
 
 	private static void type(EditText box, String keys) {

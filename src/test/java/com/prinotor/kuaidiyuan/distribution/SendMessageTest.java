@@ -154,6 +154,37 @@ public class SendMessageTest extends DistributionTestBase {
 		assertEquals("T2", mine().getAsJsonArray("groups").get(0).getAsJsonObject().get("templateId").getAsString());
 	}
 
+	@Test
+	public void sendsOwnTextWithATemplateWithoutBlanks() throws Exception {
+		parcel(new Date(), 1, "13912345678", "待签收");
+		SendMessage_Activity send = openSendMessage(openTab());
+		pickAllRecipients(send);
+		ListView templates = send.findViewById(R.id.SendMessage_ListView);
+		templates.getAdapter().getView(2, null, templates).findViewById(R.id.itemSendMessage_compileBtn).performClick(); // T3: no blanks
+		MessageUserDefined_Activity own = Robolectric.buildActivity(MessageUserDefined_Activity.class,
+				shadowOf(send).getNextStartedActivity()).setup().get();
+		((EditText) own.findViewById(R.id.MessageUserDefined_editingMessageEd)).setText("请带好取件码");
+		tap(own, R.id.MessageUserDefined_Btn_submit);
+		ShadowLooper.idleMainLooper();
+		tap(send, R.id.rightBtn_text_title_base);
+		waitFor(send::isFinishing);
+		assertEquals("【在么快递】您的快递已放在门卫室，请尽快领取。请带好取件码[编号：1]", messageTo("13912345678").get("msg").getAsString());
+	}
+
+	@Test
+	public void switchesNumberingWhenTheTemplatesFailedToLoad() throws Exception {
+		api.on("courier/sms_template_v2", r -> courierapi.CourierApi.error(500, "服务器忙"));
+		parcel(new Date(), 1, "13912345678", "待签收");
+		Distribution_Activity tab = openTab();
+		tap(tab, R.id.Distribution_rightBtn_title);
+		SendMessage_Activity send = Robolectric.buildActivity(SendMessage_Activity.class,
+				shadowOf(tab).getNextStartedActivity()).setup().get();
+		waitFor(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+		tap(send, R.id.SendMessage_createPackageNumLL);
+		waitFor(() -> !MainActivity.numbering);
+		assertFalse(api.courier("1001").get("numbering").getAsBoolean());
+	}
+
 	/** The tab's send icon opens SendMessage for the selected day; its templates load. */
 	private SendMessage_Activity openSendMessage(Distribution_Activity tab) {
 		tap(tab, R.id.Distribution_rightBtn_title);
