@@ -38,9 +38,10 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 	private List<PushOrderBean.PushOrderData> more_list;
 	private AbPullToRefreshView mAbPullToRefreshView;
 	/**
-	 * This is reset to 1 by a pull-down refresh and incremented before each load-more request.
+	 * The last page shown: a pull-down refresh asks for page 1 and a load-more for the page after
+	 * this one, and it is set only when that page arrives.
 	 */
-	private int page = 1;// 当前请求的页码，1表示第一页
+	private int page = 1;// 已显示的最后一页，1表示第一页
 	/**
 	 * This is set on refresh so that the next successful response replaces the accumulated rows
 	 * instead of appending to them. It is cleared once that happens.
@@ -83,10 +84,8 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
 		if (NetWorkUtil.isNetAvailable(mContext)) {
-			// The page is advanced before the request is sent, and it is not rolled back if the
-			// request fails.
-			page++;
-			getTodayOrderList(page);
+			// The next page is asked for; page advances only when it arrives.
+			getTodayOrderList(page + 1);
 			// The loading dialog shown by getTodayOrderList is dismissed right away, so a pull
 			// gesture shows only the pull view's own progress bar.
 			dissMissDialog();
@@ -96,8 +95,7 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 				public void onClick(View v) {
 					if (NetWorkUtil.isNetAvailable(mContext)) {
 						dissMissDialog();
-						page++;
-						getTodayOrderList(page);
+						getTodayOrderList(page + 1);
 					} else {
 						ToastUtil.toast(mContext, "请检查网络！！");
 					}
@@ -111,9 +109,8 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 		if (NetWorkUtil.isNetAvailable(mContext)) {
 			// Refresh restarts from the first page. The flag makes onSuccess clear more_list
 			// before adding the new page.
-			page = 1;
 			isRefreshed = true;
-			getTodayOrderList(page);
+			getTodayOrderList(1);
 			dissMissDialog();
 		} else {
 			showNoNetWorkDialog(mContext, new View.OnClickListener() {
@@ -121,9 +118,8 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 				public void onClick(View v) {
 					if (NetWorkUtil.isNetAvailable(mContext)) {
 						dissMissDialog();
-						page = 1;
 						isRefreshed = true;
-						getTodayOrderList(page);
+						getTodayOrderList(1);
 						dissMissDialog();
 					} else {
 						ToastUtil.toast(mContext, "请检查网络！！");
@@ -163,6 +159,7 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dissMissDialog();
+				isRefreshed = false;
 				// Both the header and the footer are finished, because either a refresh or a
 				// load-more may have started this request.
 				mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -177,11 +174,11 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 				String message = GsonUtils.message(json, "message");
 				if (code == 200) {
 					PushOrderBean bean = GsonUtils.json2bean(json, PushOrderBean.class);
-					// A null data field keeps the previous contents of list.
-					if (bean.getData() != null) {
-						list = bean.getData();
-					}
+					// A null data field leaves the shown rows and the page as they were.
+					list = bean.getData();
 					if (list == null) {
+						dissMissDialog();
+						isRefreshed = false;
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						return;
@@ -193,6 +190,7 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 						isRefreshed = false;
 					}
 					more_list.addAll(list);
+					TodayOrder_Activity.this.page = page;
 					// The adapter is created once over more_list; later pages only mutate that
 					// list and notify.
 					if (adapter == null) {
@@ -201,6 +199,7 @@ public class TodayOrder_Activity extends BaseActivity implements AbPullToRefresh
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					isRefreshed = false;
 					ToastUtil.toast(mContext, message);
 				}
 				dissMissDialog();

@@ -15,8 +15,10 @@ import com.prinotor.kuaidiyuan.bean.PushOrderBean;
 import com.prinotor.kuaidiyuan.util.DateUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -100,12 +102,18 @@ public class CompleteF_Adapter extends BaseAdapter {
 
 			holder.No.setText(list.get(position).getSerialNumber()+"");
 			// paidAt is read as "yyyy-MM-dd HH:mm" text: chars 8–9 give the day and 11–15 give
-			// HH:mm. It must be non-null and at least 10 chars here, and 16 for the time below.
-			holder.data.setText(list.get(position).getPaidAt().substring(8, 10)+"日");
+			// HH:mm; an empty paidAt shows neither.
+			if (!StringUtils.isEmpty(list.get(position).getPaidAt()))
+				holder.data.setText(list.get(position).getPaidAt().substring(8, 10)+"日");
 
 			if (list.get(position).getPicture() != null
 					&& list.get(position).getPicture().size() > 0)
 				ImageLoader.getInstance().displayImage(list.get(position).getPicture().get(0).getImageURL(), holder.icon);
+			else {
+				// a recycled row drops the previous order's image
+				ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+				holder.icon.setImageDrawable(null);
+			}
 
 			PushOrderBean.PushOrderData pushOrderData=list.get(position);
 			if (!StringUtils.isEmpty(pushOrderData.getPaidAt())){
@@ -131,7 +139,7 @@ public class CompleteF_Adapter extends BaseAdapter {
 		}else{
 			Float folat = Float.valueOf(price);
 			folat = folat / 100;
-			DecimalFormat decimalFormat = new DecimalFormat(".0");
+			DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
 			String p = decimalFormat.format(folat);
 			f = Float.valueOf(p);
 		}

@@ -14,7 +14,9 @@ import com.prinotor.kuaidiyuan.R;
 import com.prinotor.kuaidiyuan.bean.PushOrderBean.PushOrderData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -88,12 +90,15 @@ public class TodayOrderAdapter extends BaseAdapter {
 			holder.item_RL.setVisibility(View.VISIBLE);
 
 			// The first picture is loaded only if there is one. A recycled row with no picture
-			// keeps its old image.
+			// drops its old image.
 			if (list.get(position).getPicture() != null
 					&& list.get(position).getPicture().size() > 0) {
 				ImageLoader.getInstance().displayImage(
 						list.get(position).getPicture().get(0).getImageURL(),
 						holder.icon);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+				holder.icon.setImageDrawable(null);
 			}
 			PushOrderData pushOrderData = list.get(position);
 
@@ -103,6 +108,8 @@ public class TodayOrderAdapter extends BaseAdapter {
 				String showTime = pushOrderData.getPaidAt().substring(10,
 						pushOrderData.getPaidAt().length() - 7);
 				holder.time.setText(showTime);
+			} else {
+				holder.time.setText("");
 			}
 			holder.address.setText(list.get(position).getPickupAddress());
 			holder.orderNumber.setText(list.get(position).getExpressNumber());
@@ -141,7 +148,7 @@ public class TodayOrderAdapter extends BaseAdapter {
 		} else {
 			Float folat = Float.valueOf(price) / 100;
 
-			DecimalFormat decimalFormat = new DecimalFormat(".0");// 小数保留1位,不足时以0补足.
+			DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));// 小数保留1位,不足时以0补足.
 			String p = decimalFormat.format(folat);// format 返回的是字符串
 			f = Float.valueOf(p);
 		}

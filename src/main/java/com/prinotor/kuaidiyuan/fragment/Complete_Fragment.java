@@ -52,6 +52,7 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 	
 	private List<PushOrderBean.PushOrderData> list,more_list ;
 
+	// The last page shown; it is set only when a page arrives.
 	private int page = 1;//默认的第一页
 	
 	private boolean isRefreshed = false;
@@ -158,10 +159,9 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
 		if(NetWorkUtil.isNetAvailable(mContext)){
-			// page is incremented before the request and is not decremented on failure or on an
-			// empty result, so a later footer load asks for the following page number.
-			page++;
-			getCompleteOrderList(page);
+			// The next page is asked for; page advances only when it arrives, so after a failure
+			// a later footer load asks for the same page again.
+			getCompleteOrderList(page+1);
 			BaseActivity.dissMissDialog();
 		}else{
 			BaseActivity.showNoNetWorkDialog(mContext, new View.OnClickListener() {
@@ -169,8 +169,7 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 				public void onClick(View v) {
 					if(NetWorkUtil.isNetAvailable(mContext)){
 						BaseActivity.dissMissDialog();
-						page++;
-						getCompleteOrderList(page);
+						getCompleteOrderList(page+1);
 					}else{
 						ToastUtil.toast(mContext, "请检查网络！！");
 					}
@@ -184,9 +183,8 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 		if(NetWorkUtil.isNetAvailable(mContext)){
 			// A refresh always restarts at page 1; the isRefreshed flag makes the success handler
 			// drop earlier pages before appending.
-			page = 1;
 			isRefreshed = true;
-			getCompleteOrderList(page);
+			getCompleteOrderList(1);
 			BaseActivity.dissMissDialog();
 		}else{
 			BaseActivity.showNoNetWorkDialog(mContext, new View.OnClickListener() {
@@ -194,9 +192,8 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 				public void onClick(View v) {
 					if(NetWorkUtil.isNetAvailable(mContext)){
 						BaseActivity.dissMissDialog();
-						page = 1;
 						isRefreshed = true;
-						getCompleteOrderList(page);
+						getCompleteOrderList(1);
 						BaseActivity.dissMissDialog();
 					}else{
 						ToastUtil.toast(mContext, "请检查网络！！");
@@ -221,6 +218,7 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 				// On a network failure both pull states are finished so the header and footer
 				// spinners don't stay visible.
 				BaseActivity.dissMissDialog();
+				isRefreshed = false;
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 				ToastUtil.toast(mContext, "网络连接失败");
@@ -238,9 +236,11 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 					// empty list never offers a delete action.
 					if(list!=null && list.size()!=0)
 						listviewAddMenu(true);
-					// A null data field ends both the header and footer spinners and returns
-					// early, leaving more_list and the dialog untouched.
+					// A null data field closes the dialog and both the header and footer spinners
+					// and returns early, leaving more_list and the page untouched.
 					if(list==null){
+						BaseActivity.dissMissDialog();
+						isRefreshed = false;
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						return;
@@ -257,6 +257,7 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 					// and list position N maps directly to more_list index N for clicks, swipes
 					// and deletes.
 					more_list.addAll(list);
+					Complete_Fragment.this.page = page;
 					
 					// The adapter is created once and wraps more_list itself, so later changes
 					// only need notifyDataSetChanged; replacing more_list with a new object would
@@ -267,6 +268,7 @@ public class Complete_Fragment extends Fragment implements AbPullToRefreshView.O
 					}
 					adapter.notifyDataSetChanged();
 				}else{
+					isRefreshed = false;
 					ToastUtil.toast(mContext, message);
 				}
 				// Every server reply, success or error code, closes the dialog and both refresh

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.prinotor.kuaidiyuan.R;
 import com.prinotor.kuaidiyuan.activity.CompleteOrderInfo_Activity;
 import com.prinotor.kuaidiyuan.activity.CompleteSearch_Activity;
@@ -31,6 +32,10 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import courierapi.CourierApi;
 
 /** Issue 7 jobs 1-4: finished orders, a finished order, today's orders, one day's income. */
 public class FinishedOrdersTest extends OrdersTestBase {
@@ -64,6 +69,35 @@ public class FinishedOrdersTest extends OrdersTestBase {
 
 		a.findViewById(R.id.CompleteF_searchLL).performClick();
 		started(CompleteSearch_Activity.class);
+	}
+
+	/** Job 1 answered with no data field: the loading dialog still closes. */
+	@Test
+	public void finishedOrdersNoData() {
+		api.on("courier/order/finished_v2", r -> CourierApi.ok(null));
+		ReceiveOrder_Activity a = orderTab();
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.ReceiveOrder_Complete_RB).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Jobs 1 and 3 where a comma is the decimal separator, and a finished order without a paid time. */
+	@Test
+	@Config(qualifiers = "de")
+	public void rowsInCommaLocale() {
+		TodayOrder_Activity t = open(TodayOrder_Activity.class, new Intent(app, TodayOrder_Activity.class));
+		ListView today = t.findViewById(R.id.TodayOrder_listview);
+		waitFor(() -> rows(today) == 3);
+		assertEquals("¥15.0", text(row(today, 1), R.id.itemTodayOrder_price));
+
+		order("O1008").remove("paidAt");
+		ReceiveOrder_Activity a = orderTab();
+		a.findViewById(R.id.ReceiveOrder_Complete_RB).performClick();
+		waitFor(() -> a.findViewById(R.id.CompleteF_listview) != null
+				&& rows((ListView) a.findViewById(R.id.CompleteF_listview)) == 4);
+		ListView done = a.findViewById(R.id.CompleteF_listview);
+		assertEquals("¥15.0", text(row(done, 0), R.id.item_completef_price));
+		assertEquals("¥10.0", text(row(done, 3), R.id.item_completef_price));
 	}
 
 	private static void swipeLeft(ListView list, int position) {
@@ -117,7 +151,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		assertEquals("用户已取消", text(row(list, 0), R.id.itemTodayOrder_price));
 		assertEquals("¥15.0", text(row(list, 1), R.id.itemTodayOrder_price));
 		com.ab.view.pullview.AbPullToRefreshView pullView = t.findViewById(R.id.TodayOrder_AbPullToRefreshView);
-		list.scrollListBy(2000);
+		list.setSelection(rows(list) - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pull(pullView, -400);
 		assertTrue(shown(pullView.getFooterView()));
@@ -130,6 +164,37 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		waitFor(() -> rows(list) == 4);
 		list.performItemClick(row(list, 1), 1, 1);
 		assertEquals("O1005", started(CompleteOrderInfo_Activity.class).getStringExtra("OrderID"));
+	}
+
+	/** Job 3's load-more: a page the server refused is asked for again; a reply without data adds nothing. */
+	@Test
+	public void todayOrdersPaging() {
+		for (int i = 0; i < 10; i++) {
+			JsonObject o = order("O1005").deepCopy();
+			o.addProperty("order_id", "T" + i);
+			api.seed("orders").getAsJsonArray("orders").add(o);
+		}
+		TodayOrder_Activity t = open(TodayOrder_Activity.class, new Intent(app, TodayOrder_Activity.class));
+		ListView list = t.findViewById(R.id.TodayOrder_listview);
+		com.ab.view.pullview.AbPullToRefreshView pullView = t.findViewById(R.id.TodayOrder_AbPullToRefreshView);
+		waitFor(() -> rows(list) == 10);
+		SharedPreferencesUtils.setParam(app, "CourierID", "9999"); // answered 401
+		loadMore(list, pullView);
+		assertEquals(10, rows(list));
+		SharedPreferencesUtils.setParam(app, "CourierID", "1001");
+		loadMore(list, pullView);
+		assertEquals(13, rows(list));
+		api.on("courier/today_finished_v2", r -> CourierApi.ok(null));
+		loadMore(list, pullView);
+		assertEquals(13, rows(list));
+	}
+
+	private static void loadMore(ListView list, com.ab.view.pullview.AbPullToRefreshView pullView) {
+		list.setSelection(rows(list) - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(pullView, -400);
+		assertTrue(shown(pullView.getFooterView()));
+		waitFor(() -> !shown(pullView.getFooterView()));
 	}
 
 	/** Job 3's empty day: the "no data" row, tapped, opens nothing (it used to crash). */
