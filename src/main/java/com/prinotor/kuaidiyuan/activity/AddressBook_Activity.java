@@ -319,10 +319,10 @@ public class AddressBook_Activity extends BaseActivity {
 						final int PHONES_NUMBER_INDEX = phoneCursor.getColumnIndex(Phone.NUMBER);
 						final int PHONES_DISPLAY_NAME_INDEX = phoneCursor.getColumnIndex(Phone.DISPLAY_NAME);
 						final int SORT_KEY_INDEX = phoneCursor.getColumnIndex("sort_key");
+						// The rows are collected in a new list of this thread; it replaces the field
+						// on the UI thread, so the adapter only sees it full, after updateListView runs.
+						final List<AddressBookBean> contacts = new ArrayList<AddressBookBean>();
 						if (phoneCursor.getCount() > 0) {
-							// The list is replaced by a new object here, so the adapter only sees
-							// it after updateListView runs.
-							mAllContactsList = new ArrayList<AddressBookBean>();
 							String phoneNumber;
 							while (phoneCursor.moveToNext()) {
 								phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
@@ -341,7 +341,7 @@ public class AddressBook_Activity extends BaseActivity {
 								}
 								sortModel.sortLetters = sortLetters;
 								sortModel.sortToken = parseSortKey(sortKey);
-								mAllContactsList.add(sortModel);
+								contacts.add(sortModel);
 							}
 						}
 						phoneCursor.close();
@@ -349,18 +349,24 @@ public class AddressBook_Activity extends BaseActivity {
 
 							@Override
 							public void run() {
+								mAllContactsList = contacts;
 								Collections.sort(mAllContactsList, pinyinComparator);
 								adapter.updateListView(mAllContactsList, list_presentee);
 							}
 						});
 					} else {
+						if (phoneCursor != null) {
+							phoneCursor.close();
+						}
 						Message msg = mHandler.obtainMessage(1, "未获得读取联系人权限 或 您本地没有联系人");
 						mHandler.sendMessage(msg);
 					}
 
 				} catch (Exception e) {
-					// Any failure while reading contacts is only logged; the list stays as it was.
+					// Any failure while reading contacts, such as a denied permission, is logged and
+					// the same message closes the screen.
 					Log.e("xbc", e.getLocalizedMessage());
+					mHandler.sendMessage(mHandler.obtainMessage(1, "未获得读取联系人权限 或 您本地没有联系人"));
 				}
 			}
 		}).start();
@@ -403,8 +409,8 @@ public class AddressBook_Activity extends BaseActivity {
 		String letter = "#";
 		final String reg = "[a-zA-Z]+";
 		sortKey = getFirstSpell(sortKey);
-		// Throws if getFirstSpell leaves nothing, for example a key made only of symbols.
-		String firstSpell = sortKey.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
+		// Empty if getFirstSpell leaves nothing, for example a key made only of symbols.
+		String firstSpell = StringUtils.left(sortKey.trim(), 1).toUpperCase(Locale.CHINESE);
 		// Anything that is not a Latin letter goes under "#".
 		if (firstSpell.matches(reg)) {
 			letter = firstSpell.toUpperCase(Locale.CHINESE);
@@ -418,9 +424,9 @@ public class AddressBook_Activity extends BaseActivity {
 			return letter;
 		}
 		name = getFirstSpell(name);
-		// An empty name, or one whose spell is empty after symbols are stripped, makes substring
-		// throw.
-		String firstSpell = name.substring(0, 1).toUpperCase(Locale.CHINESE);
+		// An empty name, or one whose spell is empty after symbols are stripped, gives an empty
+		// first spell and so "#".
+		String firstSpell = StringUtils.left(name, 1).toUpperCase(Locale.CHINESE);
 		if (firstSpell.matches("[A-Z]")) {
 			letter = firstSpell.toUpperCase(Locale.CHINESE);
 		}
@@ -440,7 +446,7 @@ public class AddressBook_Activity extends BaseActivity {
 				try {
 					String[] temp = PinyinHelper.toHanyuPinyinStringArray(
 							curchar, defaultFormat);
-					if (temp != null) {
+					if (temp != null && temp.length > 0) {
 						pybf.append(temp[0].charAt(0));
 					}
 				} catch (BadHanyuPinyinOutputFormatCombination e) {

@@ -100,9 +100,11 @@ public class PersonalInformation_Activity extends BaseActivity {
 				.showImageOnFail(R.drawable.me_touxiang).cacheInMemory(true).cacheOnDisc(true).build();
 		if (!StringUtils.isEmpty(Avatar)) {
 			loaderImage = ImageLoader.getInstance().loadImageSync(Avatar);
+			ImageLoader.getInstance().displayImage(Avatar, mCircleImageView, options);
 			try {
-				PhotoPath = saveBitmapToFile(loaderImage);
-				ImageLoader.getInstance().displayImage(Avatar, mCircleImageView, options);
+				if (loaderImage != null) {
+					PhotoPath = saveBitmapToFile(loaderImage);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -400,7 +402,7 @@ public class PersonalInformation_Activity extends BaseActivity {
 				Signature = data.getStringExtra("Signature");
 				signatureTV.setText(Signature);
 			}
-		} else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
+		} else if (requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
 			final Uri uri = CameraUtils.imageUriFromCamera;
 			if (uri != null) {
 				Intent i = new Intent(mContext, Clip_Activity.class);
@@ -410,9 +412,9 @@ public class PersonalInformation_Activity extends BaseActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (uri != null) {
+						if (CameraUtils.imageUriFromCamera != null) {
 							Intent i = new Intent(mContext, Clip_Activity.class);
-							i.putExtra("ImagePath", UriConversionAbsoluteURL(mContext, uri));
+							i.putExtra("ImagePath", UriConversionAbsoluteURL(mContext, CameraUtils.imageUriFromCamera));
 							startActivity(i);
 						}
 					}

@@ -80,11 +80,18 @@ public class SiteWithdraw_Activity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.SiteWithdraw_submit:
 			String meony = meonyEd.getText().toString();
+			int amount;
+			try {
+				amount = StringConvertInt(meony);
+			} catch (NumberFormatException e) {
+				showToast(mContext, "请输入正确的提现金额");
+				break;
+			}
 
 			// Only the first account in the list is used. An empty account list throws here.
 			Withdrawcash(mSitePrincipalBindingInFoBean.getData().getStationId(),
 					mSitePrincipalBindingInFoBean.getData().getAccountList().get(0)
-							.getStationActCode(), StringConvertInt(meony)+"",
+							.getStationActCode(), amount+"",
 					mSitePrincipalBindingInFoBean.getData().getChief(),
 					mSitePrincipalBindingInFoBean.getData().getChiefPhone(),
 					mSitePrincipalBindingInFoBean.getData().getCourierName(),
@@ -109,8 +116,8 @@ public class SiteWithdraw_Activity extends BaseActivity {
 		// exactly two decimals, so removing the point gives cents: "12.5" formats to "12.50" and
 		// becomes 1250. Input of "0.5" formats to ".50" and becomes 50.
 		DecimalFormat df = new DecimalFormat("###.00");
-		// Double.valueOf throws NumberFormatException on empty or non-numeric input, and this
-		// method does not catch it, so the submit click can end the activity with an error.
+		// Double.valueOf throws NumberFormatException on empty or non-numeric input; the submit
+		// click catches it and asks for a proper amount.
 		String m = df.format(Double.valueOf(money));
 		String str = m.substring(0, m.indexOf(".")) + m.substring(m.indexOf(".") + 1);
 		// Integer.parseInt overflows above 21474836.47 yuan, which is 2147483647 cents.

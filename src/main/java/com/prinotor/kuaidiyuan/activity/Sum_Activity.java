@@ -44,7 +44,7 @@ public class Sum_Activity extends BaseActivity implements AbPullToRefreshView.On
 	private Button incomeBtn, withdrawBtn;// 收益 提现记录
 	/**
 	 * money holds the change balance in cents and is formatted through IntConvertDouble. page is
-	 * the 1-based page of the list that was requested last.
+	 * the 1-based page of the list that was loaded last.
 	 */
 	private int money, page = 1;// money:小额零钱,page:列表第几页
 	private ListView mListView;// 列表
@@ -149,10 +149,9 @@ public class Sum_Activity extends BaseActivity implements AbPullToRefreshView.On
 	@Override
 	public void onFooterLoad(AbPullToRefreshView arg0) {
 		if (NetWorkUtil.isNetAvailable(mContext)) {
-			// page is advanced before the request starts. If the server returns an empty page,
-			// page is not rolled back, so every further pull moves past that last page.
-			page++;
-			getWithdrawCash(page);
+			// The next page is requested; page only moves on when that page arrives with rows, so
+			// after a failed or empty load the next pull asks for the same page again.
+			getWithdrawCash(page + 1);
 			dissMissDialog();
 		} else {
 			showNoNetWorkDialog(mContext, new View.OnClickListener() {
@@ -161,8 +160,7 @@ public class Sum_Activity extends BaseActivity implements AbPullToRefreshView.On
 				public void onClick(View v) {
 					if (NetWorkUtil.isNetAvailable(mContext)) {
 						dissMissDialog();
-						page += 1;
-						getWithdrawCash(page);
+						getWithdrawCash(page + 1);
 					} else {
 						ToastUtil.toast(mContext, "请检查网络！！");
 					}
@@ -347,6 +345,7 @@ public class Sum_Activity extends BaseActivity implements AbPullToRefreshView.On
 						}
 
 						more_list.addAll(list);
+						Sum_Activity.this.page = page;
 						// The adapter is created once per mode and holds more_list by reference,
 						// so later pages only need notifyDataSetChanged.
 						if (adapter == null) {
@@ -354,9 +353,10 @@ public class Sum_Activity extends BaseActivity implements AbPullToRefreshView.On
 							mListView.setAdapter(adapter);
 						}
 					}
-					// When rows is null on the first load, adapter is still null and this call
-					// throws.
-					adapter.notifyDataSetChanged();
+					// When rows is null on the first load, adapter is still null.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					showToast(mContext, message);
 				}

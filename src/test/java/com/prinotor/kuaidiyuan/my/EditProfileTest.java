@@ -34,6 +34,7 @@ public class EditProfileTest extends MyTestBase {
 	/** Issue 9 job 2: album picture through Clip, gender, signature, phone; submit -> UPDATA_MY_INFO; My shows it. */
 	@Test
 	public void editedProfileIsSavedAndShown() throws Exception {
+		mine().addProperty("avatar", "http://courier-api.example:8080/api/my/avatar-none.png"); // fails to load
 		ActivityController<My_Activity> my = Robolectric.buildActivity(My_Activity.class).setup();
 		waitFor(() -> text(my.get(), R.id.My_name).length() > 0);
 		my.get().findViewById(R.id.My_userInfoRL).performClick();
@@ -41,6 +42,10 @@ public class EditProfileTest extends MyTestBase {
 		my.pause().stop();
 		PersonalInformation_Activity p = Robolectric.buildActivity(PersonalInformation_Activity.class, open).setup().get();
 		ShadowActivity sp = shadowOf(p);
+		p.findViewById(R.id.PersonalInformation_HeadImageRL).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_headimg_TakingPictures).performClick();
+		sp.receiveResult(sp.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(null, sp.getNextStartedActivity()); // a cancelled camera opens no clip screen
 
 		p.findViewById(R.id.PersonalInformation_HeadImageRL).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_headimg_PhotoAlbum).performClick();

@@ -52,6 +52,27 @@ public class RecommendTest extends MyTestBase {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** A contact whose name and sort key are only symbols. */
+	public static class WithSymbols extends Contacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = (MatrixCursor) super.query(uri, projection, selection, args, order);
+			c.addRow(new Object[] {"★", "13700001111", "★"});
+			return c;
+		}
+	}
+
+	/** The symbols-only contact is listed last, under "#", with the others. */
+	@Test
+	public void symbolsOnlyContactIsListed() {
+		Robolectric.setupContentProvider(WithSymbols.class, ContactsContract.AUTHORITY);
+		AddressBook_Activity book = Robolectric.buildActivity(AddressBook_Activity.class).setup().get();
+		ListView list = book.findViewById(R.id.AddressBook_ListView);
+		waitFor(() -> rows(list) == 5);
+		assertEquals("★", rowText(list, 4, R.id.item_AddressBook_name));
+		assertEquals("#", rowText(list, 4, R.id.item_AddressBook_catalog));
+	}
+
 	/** Issue 9 job 8: rewards; contacts by pinyin with the letter bar; pick, message, send; the WeChat share. */
 	@Test
 	public void recommendFriendsFromContacts() {

@@ -10,12 +10,18 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prinotor.kuaidiyuan.R;
 import com.prinotor.kuaidiyuan.activity.Sum_Activity;
 import com.prinotor.kuaidiyuan.activity.WebViewBase_Activity;
 
+import courierapi.CourierApi;
+
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends MyTestBase {
@@ -51,5 +57,34 @@ public class WalletTest extends MyTestBase {
 		WebView web = faq.findViewById(R.id.WebViewBase_WebView);
 		assertEquals("file:///android_asset/sum_common_problem.html", shadowOf(web).getLastLoadedUrl());
 		faq.getAssets().open("sum_common_problem.html").close();
+	}
+
+	/** A first page without rows shows nothing; a load-more that fails is asked for again by the next pull. */
+	@Test
+	public void failedPageIsAskedAgain() {
+		int[] calls = {0};
+		api.on("courier/income_history_v2", r -> {
+			if (++calls[0] == 3) {
+				throw new IOException("down");
+			}
+			JsonObject data = new JsonObject();
+			if (calls[0] > 1) {
+				data.add("rows", CourierApi.page(mine().getAsJsonArray("sales"), r));
+			}
+			return CourierApi.ok(data);
+		});
+		Sum_Activity a = Robolectric.buildActivity(Sum_Activity.class).setup().get();
+		ListView list = a.findViewById(R.id.Sum_listview);
+		waitFor(() -> calls[0] == 1 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(-1, rows(list));
+		a.findViewById(R.id.Sum_incomeBtn).performClick();
+		waitFor(() -> rows(list) == 10);
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		View pullView = a.findViewById(R.id.Sum_AbPullToRefreshView);
+		pull(pullView, -400);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.retry_no_network_dialog) != null);
+		pull(pullView, -400);
+		waitFor(() -> rows(list) == 13);
 	}
 }

@@ -17,6 +17,7 @@ import com.prinotor.kuaidiyuan.activity.WithdrawSite_Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawToStationTest extends MyTestBase {
 
@@ -37,6 +38,8 @@ public class WithdrawToStationTest extends MyTestBase {
 		SiteWithdraw_Activity w = Robolectric.buildActivity(SiteWithdraw_Activity.class,
 				shadowOf(site).getNextStartedActivity()).setup().get();
 		assertEquals("128.50", text(w, R.id.SiteWithdraw_meony));
+		w.findViewById(R.id.SiteWithdraw_submit).performClick(); // no amount typed yet
+		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
 		((EditText) w.findViewById(R.id.SiteWithdraw_meonyEd)).setText("12.5");
 		((EditText) w.findViewById(R.id.SiteWithdraw_remarkEd)).setText("五月结算");
 		w.findViewById(R.id.SiteWithdraw_submit).performClick();
