@@ -60,7 +60,7 @@ public class Clearing_Activity extends BaseActivity {
 			RestsFee_addBtn;
 	private Boolean submitType = false;
 
-	private boolean isOnLongClick;
+	private volatile boolean isOnLongClick;
 	private MiusThread miusThread;
 	private PlusThread plusThread;
 	private int touchType = 0;
@@ -257,7 +257,7 @@ public class Clearing_Activity extends BaseActivity {
 				miusThread = new MiusThread();
 				isOnLongClick = true;
 				miusThread.start();
-			} else if (eventAction == 1) {
+			} else if (eventAction == 1 || eventAction == 3) {
 				if (miusThread != null) {
 					isOnLongClick = false;
 				}
@@ -271,7 +271,7 @@ public class Clearing_Activity extends BaseActivity {
 				plusThread = new PlusThread();
 				isOnLongClick = true;
 				plusThread.start();
-			} else if (eventAction == 1) {
+			} else if (eventAction == 1 || eventAction == 3) {
 				if (plusThread != null) {
 					isOnLongClick = false;
 				}
@@ -474,6 +474,7 @@ public class Clearing_Activity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		isOnLongClick = false;
 		if (submitType) {// 结算消息已发送
 			Applications.getInstance().quitATActivity();
 		} else {

@@ -225,9 +225,11 @@ public class DispatchReject_Activity extends BaseActivity {
 					data.setIsSelect(false);
 					list.set(i, data);
 				}
-				// adapter is only set after the cause list loads; focusing the box before that
-				// would reach a null adapter.
-				adapter.notifyData(list);
+				// adapter is only set after the cause list loads; before that there is nothing to
+				// redraw.
+				if (adapter != null) {
+					adapter.notifyData(list);
+				}
 			}
 		}
 	};

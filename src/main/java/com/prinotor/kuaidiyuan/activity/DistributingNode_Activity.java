@@ -196,6 +196,11 @@ public class DistributingNode_Activity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						// An answer for an older keyword is dropped; the box's current keyword has
+						// its own request.
+						if (!key.equals(mEditText.getText().toString())) {
+							return;
+						}
 						String result = arg0.result;
 						int errorCode = GsonUtils.code(result, "errorCode");
 						String message = GsonUtils.message(result, "message");

@@ -213,22 +213,20 @@ public class NewSite_Activity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						// The list is shown before the response code is checked, so on a non-200
-						// reply it appears with whatever adapter it already had.
+						// reply it appears empty.
 						CompanyLL.setVisibility(View.VISIBLE);
 						String json = arg0.result;
 						// The list is replaced before the adapter is rebuilt; on a non-200 reply
-						// it is left empty while the old adapter still shows the previous rows.
+						// it is left empty and the adapter shows it so.
 						list = new ArrayList<CompanyBean.CompanyData>();
 						int code = GsonUtils.code(json, "errorCode");
 						if (code == 200) {
 							CompanyBean bean = GsonUtils.json2bean(json,
 									CompanyBean.class);
 							list = bean.getData();
-
-							adapter = new Company_Adapter(mContext, list);
-							mListView.setAdapter(adapter);
-
 						}
+						adapter = new Company_Adapter(mContext, list);
+						mListView.setAdapter(adapter);
 						NewSite_Activity.dissMissDialog();
 					}
 				});

@@ -129,9 +129,8 @@ public class ReceiveOrderSttings_Activity extends BaseActivity{
 				break;
 			case R.id.ReceiveOrderSttings_SaveBtn://保存
 				// The checkbox states are sent as the strings "true" and "false". The two time
-				// fields hold only times chosen through the picker, not the times loaded from the
-				// server.
-				setOrderReceiving(checkSound.isChecked()+"",checkVibration.isChecked()+"",checkfillForm.isChecked()+"",startTime,endTime);
+				// labels hold the times loaded from the server or chosen through the picker.
+				setOrderReceiving(checkSound.isChecked()+"",checkVibration.isChecked()+"",checkfillForm.isChecked()+"",startTime_tv.getText().toString(),endTime_tv.getText().toString());
 				break;
 			default:
 				break;
@@ -419,7 +418,7 @@ public class ReceiveOrderSttings_Activity extends BaseActivity{
 			String area=data.getStringExtra("Area");
 			String city=data.getStringExtra("City");
 			Double latitude=Double.valueOf(data.getDoubleExtra("Latitude", 0));
-			Double longitude=Double.valueOf(data.getDoubleExtra("Latitude", 0));
+			Double longitude=Double.valueOf(data.getDoubleExtra("Longitude", 0));
 			// The label is updated only when an address came back. It shows city, area and address
 			// joined without separators.
 			if(!StringUtils.isEmpty(address))

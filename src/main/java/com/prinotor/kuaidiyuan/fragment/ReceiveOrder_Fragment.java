@@ -102,8 +102,9 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 					if (bean.getData() != null) {
 						list = bean.getData();
 					}
-					if (list == null) {
+					if (bean.getData() == null) {
 						ToastUtil.toast(mContext, "亲！没有更多啦!!");
+						BaseActivity.dissMissDialog();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						break;
@@ -161,6 +162,16 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 				receiveOrderSettingsBtn.setVisibility(View.VISIBLE);
 			}
 		}
+	}
+
+	/**
+	 * 页面销毁时注销广播，取消尚未执行的延时任务
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mContext.unregisterReceiver(broadcastReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -446,7 +457,7 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 				startActivity(i);
 			}
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					if (MainActivity.Latitude != 0) {
 						BaseActivity.dissMissDialog();
@@ -493,7 +504,7 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 				startActivity(intent);
 			}
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					if (MainActivity.Latitude != 0) {
 						BaseActivity.dissMissDialog();
@@ -718,7 +729,11 @@ public class ReceiveOrder_Fragment extends Fragment implements OnClickListener, 
 			@Override
 			public void onFailure(HttpException exception, String errorMsg) {
 				BaseActivity.dissMissDialog();
-				getTodayIncome();
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						getTodayIncome();
+					}
+				}, 10000);
 			}
 
 			@Override

@@ -66,6 +66,7 @@ public class LocationManager implements RadioGroup.OnCheckedChangeListener, View
 			locationClient.onDestroy();
 			locationClient = null;
 			locationOption = null;
+			instance = null;
 		}
 	}
 

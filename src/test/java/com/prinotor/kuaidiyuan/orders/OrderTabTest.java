@@ -3,6 +3,7 @@ package com.prinotor.kuaidiyuan.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,15 @@ import com.prinotor.kuaidiyuan.util.SharedPreferencesUtils;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import courierapi.CourierApi;
 import courierapi.OrderApi;
 
 /** Issue 6 jobs 1-5 and 11: the home screen, the order tab, its summary, going on duty, new orders, duty pushes. */
@@ -115,6 +119,46 @@ public class OrderTabTest extends OrdersTestBase {
 		assertEquals("3", text(a, R.id.ReceiveOrderF_todayReceiveOrder));
 		assertEquals("0", text(a, R.id.ReceiveOrderF_missOrderNum));
 		assertEquals("2", text(a, R.id.ReceiveOrderF_areaRanking));
+	}
+
+	/** Job 3 offline: today's figures are asked again later, not at once; a refresh with no orders says so. */
+	@Test
+	public void failedAndEmptyAnswers() {
+		AtomicInteger asked = new AtomicInteger();
+		api.on("courier/today_v2", r -> {
+			asked.incrementAndGet();
+			throw new java.io.IOException("offline");
+		});
+		ReceiveOrder_Activity a = orderTabAfterLogin("100");
+		ListView list = a.findViewById(R.id.ReceiveOrderF_listview);
+		waitFor(() -> rows(list) == 2 && asked.get() > 0);
+		idleAwhile(300);
+		int before = asked.get();
+		idleAwhile(700);
+		assertEquals(before, asked.get());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor(() -> asked.get() > before);
+
+		api.onCourier("courier/my_orders_v2", (r, c) -> CourierApi.ok(null));
+		pull(a.findViewById(R.id.ReceiveOrderF_AbPullToRefreshView), 400);
+		waitFor(() -> "亲！没有更多啦!!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Leaving the tab drops its receiver, and an order tapped before the first fix opens nothing afterwards. */
+	@Test
+	public void leaveTab() {
+		MainActivity.isReceiveOrderF = true;
+		ActivityController<ReceiveOrder_Activity> tab = Robolectric.buildActivity(ReceiveOrder_Activity.class).setup();
+		ListView list = tab.get().findViewById(R.id.ReceiveOrderF_listview);
+		waitFor(() -> rows(list) == 2);
+		SharedPreferencesUtils.setParam(app, "IsStartTask", "O1002");
+		MainActivity.Latitude = 0.0;
+		list.performItemClick(row(list, 0), 0, 0);
+		tab.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.receiveorder_fragment.receiver")));
+		MainActivity.Latitude = 22.54;
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Job 4: on duty -> UPDATASTATUS 100 -> GETORDERLIST's cards. */

@@ -87,6 +87,11 @@ public class OrderTaskTest extends OrdersTestBase {
 		JsonObject refusal = order("O1002").getAsJsonArray("refusals").get(0).getAsJsonObject();
 		assertEquals("距离太远，无法按时取件", refusal.get("reason").getAsString());
 		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.item_ReceiveOrderF_address).equals("彩田路7018号新浩城"));
+
+		api.on("common/refuse_reason", r -> CourierApi.error(500, "服务器繁忙"));
+		DispatchReject_Activity failed = open(DispatchReject_Activity.class, refuse);
+		waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		failed.findViewById(R.id.DispatchReject_otherCausesEd).requestFocus(); // typing a reason of one's own
 	}
 
 	/** Job 8: the detail, pictures, call, reward rules, a scanned waybill (a URL is refused) -> BIND_BARCODE -> Clearing. */
@@ -171,6 +176,14 @@ public class OrderTaskTest extends OrdersTestBase {
 		plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		waitFor(() -> !text(c, R.id.Clearing_packagingFee).isEmpty() && !text(c, R.id.Clearing_packagingFee).startsWith("0.0"));
 		plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 5, 5, 0));
+		String held = text(c, R.id.Clearing_packagingFee); // held again, then a scrolling parent cancels the touch
+		plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		waitFor(() -> !text(c, R.id.Clearing_packagingFee).equals(held));
+		plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		idleAwhile(300);
+		String cancelled = text(c, R.id.Clearing_packagingFee);
+		idleAwhile(600);
+		assertEquals(cancelled, text(c, R.id.Clearing_packagingFee));
 		String packaging = text(c, R.id.Clearing_packagingFee);
 		String total = text(c, R.id.Clearing_totalPrice);
 		c.findViewById(R.id.Clearing_submit).performClick();

@@ -106,6 +106,12 @@ abstract class OrdersTestBase extends CourierTestBase {
 		SharedPreferencesUtils.setParam(app, "IsStartTask", id);
 	}
 
+	/** Runs the main looper for about ms of real time (answers keep arriving; the clock stands). */
+	protected static void idleAwhile(long ms) {
+		long until = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
 	protected static int rows(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}

@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import courierapi.CourierApi;
+
 /** Issue 7 jobs 5-7: order-taking settings, location upload, stations and a new site. */
 public class SettingsStationsTest extends OrdersTestBase {
 
@@ -93,6 +95,14 @@ public class SettingsStationsTest extends OrdersTestBase {
 		ReceiveOrderSttings_Activity again = open(ReceiveOrderSttings_Activity.class, new Intent(app, ReceiveOrderSttings_Activity.class));
 		waitFor(() -> text(again, R.id.ReceiveOrderSttings_startTime).equals("09:00"));
 		assertTrue(((CheckBox) again.findViewById(R.id.ReceiveOrderSttings_checkVibration)).isChecked());
+		String[] sent = new String[1]; // saved again without the pickers: the loaded times go
+		api.onCourier("courier/setting", (r, c) -> {
+			sent[0] = r.param("workStartTime") + "-" + r.param("workEndTime");
+			return CourierApi.ok(null);
+		});
+		again.findViewById(R.id.ReceiveOrderSttings_SaveBtn).performClick();
+		waitFor(again::isFinishing);
+		assertEquals("09:00-18:30", sent[0]);
 	}
 
 	/** Job 6: a fix updates MainActivity and DistributingNode's city; with an order's place stored, the position is posted. */
@@ -118,6 +128,12 @@ public class SettingsStationsTest extends OrdersTestBase {
 		waitFor(() -> api.seed("orders").getAsJsonObject("positions").has("1001"));
 		assertEquals(22.544, api.seed("orders").getAsJsonObject("positions").getAsJsonObject("1001").get("latitude").getAsDouble(), 1e-9);
 		assertEquals("深圳市", city.getText().toString());
+
+		LocationManager.getInstance(app).stop(); // located again after a stop
+		Robolectric.buildService(UploadingLocation_Service.class, service).create().startCommand(0, 2);
+		fix.setLatitude(22.5450);
+		LocationManager.getInstance(app).onLocationChanged(fix);
+		assertEquals(22.5450, MainActivity.Latitude, 1e-9);
 	}
 
 	/** Job 7: search stations (keyword highlighted), bind one, My shows it, going on duty no longer meets 517; the city label. */
@@ -139,9 +155,12 @@ public class SettingsStationsTest extends OrdersTestBase {
 		shadowOf(node).receiveResult(cityIntent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals(picked, text(node, R.id.DistributingNode_city));
 
-		((EditText) node.findViewById(R.id.DistributingNode_EditText)).setText("福田");
+		((EditText) node.findViewById(R.id.DistributingNode_EditText)).setText("南山");
+		((EditText) node.findViewById(R.id.DistributingNode_EditText)).setText("福田"); // typed on before 南山's answer
 		ListView list = node.findViewById(R.id.DistributingNode_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		idleAwhile(500);
+		assertEquals(3, list.getAdapter().getCount());
 		View second = row(list, 1);
 		CharSequence title = ((TextView) second.findViewById(R.id.item_distributingnode_addressinfo)).getText();
 		assertEquals("福田保税区配送站", title.toString());
@@ -172,6 +191,9 @@ public class SettingsStationsTest extends OrdersTestBase {
 		waitFor(() -> rows(companies) == 5);
 		companies.performItemClick(row(companies, 1), 1, 1);
 		assertEquals("圆通速递", text(n, R.id.NewSite_SelectExpressCompany));
+		api.on("common/express_brand_list", r -> CourierApi.error(500, "服务器繁忙"));
+		n.findViewById(R.id.NewSite_SelectExpressCompany).performClick(); // a failed second fetch shows no old rows
+		waitFor(() -> rows(companies) == 0);
 		((EditText) n.findViewById(R.id.NewSite_principal)).setText("刘站长");
 		((EditText) n.findViewById(R.id.NewSite_siteName)).setText("福田车公庙配送站");
 		assertFalse(submit.isEnabled());
