@@ -488,10 +488,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		cancel_dialog.setContentView(R.layout.no_network_dialog);
 		TextView titleName = (TextView) cancel_dialog
 				.findViewById(R.id.name_title_base);
-		RelativeLayout titleRight = (RelativeLayout) cancel_dialog
+		RelativeLayout titleLeft = (RelativeLayout) cancel_dialog
 				.findViewById(R.id.leftBtn_RL_title_base);
 		titleName.setText("无网络");
-		titleRight.setVisibility(View.GONE);
+		titleLeft.setVisibility(View.GONE);
 		retry = (Button) cancel_dialog.findViewById(R.id.retry_no_network_dialog);
 		retry.setOnClickListener(mClickListener);
 		cancel_dialog.setCancelable(true);
@@ -516,10 +516,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		cancel_dialog.setContentView(R.layout.no_network_dialog);
 		TextView titleName = (TextView) cancel_dialog
 				.findViewById(R.id.name_title_base);
-		RelativeLayout titleRight = (RelativeLayout) cancel_dialog
+		RelativeLayout titleLeft = (RelativeLayout) cancel_dialog
 				.findViewById(R.id.leftBtn_RL_title_base);
 		titleName.setText("请求数据超时");
-		titleRight.setVisibility(View.GONE);
+		titleLeft.setVisibility(View.GONE);
 		retry = (Button) cancel_dialog.findViewById(R.id.retry_no_network_dialog);
 		retry.setText("重新请求数据");
 		retry.setOnClickListener(mClickListener);
