@@ -336,10 +336,10 @@ public class MainActivity extends TabActivity implements
 				.findViewById(R.id.Dialog_task_message);
 		mTextView.setText("您的账户，异地登录");
 
-		TextView maleBtn = (TextView) cancel_dialog
+		TextView closeBtn = (TextView) cancel_dialog
 				.findViewById(R.id.Dialog_task_subMit);
-		maleBtn.setText("关闭程序");
-		maleBtn.setOnClickListener(new View.OnClickListener() {
+		closeBtn.setText("关闭程序");
+		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				cancel_dialog.cancel();
