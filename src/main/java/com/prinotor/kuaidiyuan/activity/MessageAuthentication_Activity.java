@@ -253,8 +253,8 @@ public class MessageAuthentication_Activity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String json = arg0.result;
-				Boolean sbu = GsonUtils.success(json, "success");
-				if (sbu) {
+				Boolean success = GsonUtils.success(json, "success");
+				if (success) {
 					ToastUtil.toast(mContext, "获取验证码成功!!");
 				} else {
 					ToastUtil.toast(mContext, "获取验证码失败!!");
