@@ -151,8 +151,8 @@ public class WriteData_Activity extends BaseActivity {
 		Drawable drawable = getResources().getDrawable(R.drawable.photo_sample);
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 		Bitmap bitmap = bitmapDrawable.getBitmap();
-		BitmapDrawable bbb = new BitmapDrawable(toRoundCorner(bitmap, 10));
-		sampleImg.setBackgroundDrawable(bbb);
+		BitmapDrawable sampleDrawable = new BitmapDrawable(toRoundCorner(bitmap, 10));
+		sampleImg.setBackgroundDrawable(sampleDrawable);
 
 		IntentFilter filter = new IntentFilter("com.clip.action");
 		registerReceiver(broadcastReceiver, filter, Applications.BROADCAST_PERMISSION, null);
@@ -625,9 +625,9 @@ public class WriteData_Activity extends BaseActivity {
 				// 压缩图片
 				Bitmap mBitmap = BitmapUtil
 						.getSmallBitmap(PhotoPath, 500, 500);
-				BitmapDrawable bbb = new BitmapDrawable(toRoundCorner(mBitmap,
+				BitmapDrawable photoDrawable = new BitmapDrawable(toRoundCorner(mBitmap,
 						35));
-				cameraSelfBtn.setBackgroundDrawable(bbb);
+				cameraSelfBtn.setBackgroundDrawable(photoDrawable);
 			}
 		}
 	};
