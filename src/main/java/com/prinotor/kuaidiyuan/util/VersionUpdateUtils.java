@@ -97,9 +97,9 @@ public class VersionUpdateUtils {
 
                         if (!StringUtils.isEmpty(content)) {
 
-                            Message msg = mHandler2.obtainMessage(1, content);
+                            Message msg = versionInfoHandler.obtainMessage(1, content);
 
-                            mHandler2.sendMessage(msg);
+                            versionInfoHandler.sendMessage(msg);
                         } else {
                             ToastUtil.toast(mContext, "检查更新失败");
 
@@ -148,12 +148,12 @@ public class VersionUpdateUtils {
                     FileOutputStream fo = new FileOutputStream(file);
                     byte[] bt = new byte[1024];
                     int len = 0;
-                    long x = 0;
+                    long downloaded = 0;
                     while ((len = openStream.read(bt)) != -1) {
                         fo.write(bt, 0, len);
-                        x += len;
-                        sendMessage(2, x);
-                        Log.d("EEEEEEEE", x + "");
+                        downloaded += len;
+                        sendMessage(2, downloaded);
+                        Log.d("EEEEEEEE", downloaded + "");
                     }
                     fo.flush();
                     fo.close();
@@ -198,7 +198,7 @@ public class VersionUpdateUtils {
      * 网络超时了
      */
     private boolean isUrlError = true, isTimeOut = false;
-    private Handler mHandler2 = new Handler() {
+    private Handler versionInfoHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
