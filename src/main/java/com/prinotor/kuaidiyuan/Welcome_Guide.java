@@ -81,7 +81,7 @@ public class Welcome_Guide extends Activity {
     View.OnClickListener on = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SharedPreferences sp = getSharedPreferences("One_Install",0);
+            SharedPreferences sp = getSharedPreferences("One_Install",MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("one_install",true);
             // commit writes synchronously, so the flag is stored before this activity finishes and
