@@ -262,12 +262,12 @@ public class OrderInfo_Activity extends BaseActivity  {
 				i_service.setPackage(getPackageName());
 				stopService(i_service);    
 				dissMissDialog();
-				String json2 = (String) msg.obj;
-				int code2 = GsonUtils.code(json2, "errorCode");
-				String message2 = GsonUtils.message(json2, "message");
+				String bindJson = (String) msg.obj;
+				int bindCode = GsonUtils.code(bindJson, "errorCode");
+				String bindMessage = GsonUtils.message(bindJson, "message");
 				try {
-					if (code2 == 200) {
-							JSONObject jsonvalue = new JSONObject(json2);
+					if (bindCode == 200) {
+							JSONObject jsonvalue = new JSONObject(bindJson);
 							JSONObject jsonData = jsonvalue.optJSONObject("data");
 							// The data object's status is passed on unchanged to
 							// Clearing_Activity. If "data" is missing, jsonData is null and this
@@ -279,7 +279,7 @@ public class OrderInfo_Activity extends BaseActivity  {
 							i.putExtra("Status", status);
 							startActivity(i);
 					}else {
-						ToastUtil.toast(mContext, message2);
+						ToastUtil.toast(mContext, bindMessage);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -289,9 +289,9 @@ public class OrderInfo_Activity extends BaseActivity  {
 			// and closes the page. On any other code the dialog is dismissed and the page stays in
 			// the cancelled state, so back or OK will retry.
 			case 3:
-				String json3 = (String) msg.obj;
-				int code3 = GsonUtils.code(json3, "errorCode");
-				if (code3 == 200) {
+				String cancelJson = (String) msg.obj;
+				int cancelCode = GsonUtils.code(cancelJson, "errorCode");
+				if (cancelCode == 200) {
 					isRemoveOrder = false;
 					MainActivity.isReceiveOrderF = true;
 					SharedPreferencesUtils.setParam(mContext, "IsStartTask", "");	
@@ -310,12 +310,12 @@ public class OrderInfo_Activity extends BaseActivity  {
 		switch (v.getId()) {
 		case R.id.OrderInfo_CompleteTimeRL:
 			//跳转奖励规则
-			Intent i3 = new Intent(mContext, WebViewBase_Activity.class);
-			i3.putExtra("TitleName", "奖励规则");	
+			Intent rulesIntent = new Intent(mContext, WebViewBase_Activity.class);
+			rulesIntent.putExtra("TitleName", "奖励规则");	
 			if (MainActivity.mConfigurationInfoBean != null) {
 				String Reward_rules_url = MainActivity.mConfigurationInfoBean.getData().getReward_rules_url();
-				i3.putExtra("WebURL", Reward_rules_url);
-				startActivity(i3);
+				rulesIntent.putExtra("WebURL", Reward_rules_url);
+				startActivity(rulesIntent);
 			}else {
 				showToast(mContext, "暂时没有次功能");
 			}
@@ -370,8 +370,8 @@ public class OrderInfo_Activity extends BaseActivity  {
 		Float folat = Float.valueOf(distance);
 		DecimalFormat decimalFormat=new DecimalFormat(".0");
 		String p=decimalFormat.format(folat);
-		Float fo_price = Float.valueOf(p);
-		if (fo_price<1) {
+		Float fo_distance = Float.valueOf(p);
+		if (fo_distance<1) {
 			p = "0"+p;
 		}
 		return p;
