@@ -124,11 +124,11 @@ public class ReceiveOrder_Activity extends BaseActivity {
 				// 登录时服务器返回的状态，转给Fragment（MainActivity写的是isOreder，Fragment读isOrder）
 				boolean IsReceiveOrder = intent.getBooleanExtra("IsReceiveOrder", false);
 				showStopOrder(IsReceiveOrder);
-				Intent intent2 = new Intent("com.receiveorder_fragment.receiver");
-				intent2.putExtra("ReceiveorderFragment_NTReceiverType", "网络接单状态");
-				intent2.putExtra("IsReceiveOrder", IsReceiveOrder);
-				intent2.putExtra("isOrder", intent.getStringExtra("isOreder"));
-				sendBroadcast(intent2);
+				Intent stateIntent = new Intent("com.receiveorder_fragment.receiver");
+				stateIntent.putExtra("ReceiveorderFragment_NTReceiverType", "网络接单状态");
+				stateIntent.putExtra("IsReceiveOrder", IsReceiveOrder);
+				stateIntent.putExtra("isOrder", intent.getStringExtra("isOreder"));
+				sendBroadcast(stateIntent);
 			} else if ("接单状态".equals(intent.getStringExtra("ReceiveorderActivity_ReceiverType"))) {
 				showStopOrder(intent.getBooleanExtra("IsReceiveOrder", false));
 			} else if ("快递员定时下班".equals(intent.getStringExtra("Message_type"))) {

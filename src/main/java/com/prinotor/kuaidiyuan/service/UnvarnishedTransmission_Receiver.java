@@ -180,9 +180,9 @@ public class UnvarnishedTransmission_Receiver extends XGPushBaseReceiver {
                     // The flag is set before the broadcast, so the ring teaching is sent only once
                     // per install.
                     SharedPreferencesUtils.setParam(context,"RingTeaching",true);
-                    Intent intent0=new Intent("com.main.receiver");
-                    intent0.putExtra("ClearingResults","响铃教学");
-                    context.sendBroadcast(intent0);
+                    Intent ringTeachingIntent=new Intent("com.main.receiver");
+                    ringTeachingIntent.putExtra("ClearingResults","响铃教学");
+                    context.sendBroadcast(ringTeachingIntent);
                 }
 
                 //判断Fragment实例是否存在
@@ -204,21 +204,21 @@ public class UnvarnishedTransmission_Receiver extends XGPushBaseReceiver {
                 intent.putExtra("JsonStr",json);
                 context.sendBroadcast(intent);
             }else if("0006".equals(Message_type)){//审核推送
-                    Intent intent0=new Intent("com.review.receiver");
-                    intent0.putExtra("ReceiverReviewResults","审核推送");
-                    intent0.putExtra("JsonStr",json);
-                    context.sendBroadcast(intent0);
+                    Intent intent=new Intent("com.review.receiver");
+                    intent.putExtra("ReceiverReviewResults","审核推送");
+                    intent.putExtra("JsonStr",json);
+                    context.sendBroadcast(intent);
 
             }else if("0005".equals(Message_type)){//结算推送
-                Intent intent6=new Intent("com.clearing.receiver");
-                intent6.putExtra("ClearingResults","结算推送");
-                intent6.putExtra("JsonStr",json);
-                context.sendBroadcast(intent6);
+                Intent clearingIntent=new Intent("com.clearing.receiver");
+                clearingIntent.putExtra("ClearingResults","结算推送");
+                clearingIntent.putExtra("JsonStr",json);
+                context.sendBroadcast(clearingIntent);
 
-                Intent intent6_=new Intent("com.receiveorder_fragment.receiver");
-                intent6_.putExtra("ReceiveorderFragment_ReceiverType","结算推送");
-                intent6_.putExtra("JsonStr",json);
-                context.sendBroadcast(intent6_);
+                Intent intent=new Intent("com.receiveorder_fragment.receiver");
+                intent.putExtra("ReceiveorderFragment_ReceiverType","结算推送");
+                intent.putExtra("JsonStr",json);
+                context.sendBroadcast(intent);
             }else if("0101".equals(Message_type)){//订单取消推送
                 //显示自定义通知栏
                 CustomNotification(context,json,R.raw.receive_order);
@@ -231,13 +231,13 @@ public class UnvarnishedTransmission_Receiver extends XGPushBaseReceiver {
                 intent.putExtra("JsonStr",json);
                 context.sendBroadcast(intent);
                 //刷新OrderInfoActivity
-                Intent intent1=new Intent("com.orderInfo.receiver");
-                intent1.putExtra("Message_type","取消订单");
-                context.sendBroadcast(intent1);
+                Intent orderInfoIntent=new Intent("com.orderInfo.receiver");
+                orderInfoIntent.putExtra("Message_type","取消订单");
+                context.sendBroadcast(orderInfoIntent);
                 //刷新ClearingActivity
-                Intent intent2=new Intent("com.clearing.receiver");
-                intent2.putExtra("ClearingResults","取消订单");
-                context.sendBroadcast(intent2);
+                Intent clearingIntent=new Intent("com.clearing.receiver");
+                clearingIntent.putExtra("ClearingResults","取消订单");
+                context.sendBroadcast(clearingIntent);
                 //清除未完成订单的位置信息
                 SharedPreferencesUtils.setParam(context,"OrderInfoLocation","");
                 Intent i_service=new Intent("com.prinotor.kuaidi.uploading_location");
@@ -245,22 +245,22 @@ public class UnvarnishedTransmission_Receiver extends XGPushBaseReceiver {
                 context.stopService(i_service);
 
             }else if("0103".equals(Message_type)){//重新议价推送
-                Intent intent6_=new Intent("com.clearing.receiver");
-                intent6_.putExtra("ClearingResults","重新议价");
-                intent6_.putExtra("JsonStr",json);
-                context.sendBroadcast(intent6_);
+                Intent intent=new Intent("com.clearing.receiver");
+                intent.putExtra("ClearingResults","重新议价");
+                intent.putExtra("JsonStr",json);
+                context.sendBroadcast(intent);
             }else if("0099".equals(Message_type)){//强制退出
-                Intent intent0=new Intent("com.main.receiver");
-                intent0.putExtra("ClearingResults","强制退出");
-                context.sendBroadcast(intent0);
+                Intent intent=new Intent("com.main.receiver");
+                intent.putExtra("ClearingResults","强制退出");
+                context.sendBroadcast(intent);
             }else if("0105".equals(Message_type)) {//快递员定时上班推送
-                Intent intent0 = new Intent("com.receiveorder_fragment.receiver");
-                intent0.putExtra("Message_type", "快递员定时上班");
-                context.sendBroadcast(intent0);
+                Intent intent = new Intent("com.receiveorder_fragment.receiver");
+                intent.putExtra("Message_type", "快递员定时上班");
+                context.sendBroadcast(intent);
             }else if("0106".equals(Message_type)){//快递员定时下班推送
-                Intent intent000 = new Intent("com.receiveorder_activity_receiver");
-                intent000.putExtra("Message_type", "快递员定时下班");
-                context.sendBroadcast(intent000);
+                Intent intent = new Intent("com.receiveorder_activity_receiver");
+                intent.putExtra("Message_type", "快递员定时下班");
+                context.sendBroadcast(intent);
             }
         Log.d(LogTag, text);
     }

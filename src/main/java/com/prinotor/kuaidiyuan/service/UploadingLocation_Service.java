@@ -84,9 +84,9 @@ public class UploadingLocation_Service extends Service implements ILocationManag
             MainActivity.Longitude = amapLocation.getLongitude();
             MainActivity.Loction_City = amapLocation.getCity();
 
-            Intent intent0=new Intent("com.DistributingNode_receiver");
-            intent0.putExtra("LocationCity",MainActivity.Loction_City);
-            sendBroadcast(intent0);
+            Intent intent=new Intent("com.DistributingNode_receiver");
+            intent.putExtra("LocationCity",MainActivity.Loction_City);
+            sendBroadcast(intent);
             /**
              * @Descrip 上传当前位置
              */
