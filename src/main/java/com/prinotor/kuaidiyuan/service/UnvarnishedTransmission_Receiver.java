@@ -186,9 +186,9 @@ public class UnvarnishedTransmission_Receiver extends XGPushBaseReceiver {
                 }
 
                 //判断Fragment实例是否存在
-                String FileName=(String) SharedPreferencesUtils.getParam(context,"IsStartTask","");
+                String taskOrderId=(String) SharedPreferencesUtils.getParam(context,"IsStartTask","");
                 // The new-order broadcast is sent only while "IsStartTask" is empty.
-                if(StringUtils.isEmpty(FileName)){//如果接单 切换到运行Fragment
+                if(StringUtils.isEmpty(taskOrderId)){//如果接单 切换到运行Fragment
                     Intent intent=new Intent("com.receiveorder_fragment.receiver");
                     intent.putExtra("ReceiveorderFragment_ReceiverType","接单推送");
                     intent.putExtra("Message_type","新订单");
