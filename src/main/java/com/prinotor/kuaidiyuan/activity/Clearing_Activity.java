@@ -253,29 +253,29 @@ public class Clearing_Activity extends BaseActivity {
 
 	private void onTouchChange(String methodName, int eventAction) {
 		if ("mius".equals(methodName)) {
-			if (eventAction == 0) {
+			if (eventAction == MotionEvent.ACTION_DOWN) {
 				miusThread = new MiusThread();
 				isOnLongClick = true;
 				miusThread.start();
-			} else if (eventAction == 1 || eventAction == 3) {
+			} else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
 				if (miusThread != null) {
 					isOnLongClick = false;
 				}
-			} else if (eventAction == 2) {
+			} else if (eventAction == MotionEvent.ACTION_MOVE) {
 				if (miusThread != null) {
 					isOnLongClick = true;
 				}
 			}
 		} else if ("plus".equals(methodName)) {
-			if (eventAction == 0) {
+			if (eventAction == MotionEvent.ACTION_DOWN) {
 				plusThread = new PlusThread();
 				isOnLongClick = true;
 				plusThread.start();
-			} else if (eventAction == 1 || eventAction == 3) {
+			} else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {
 				if (plusThread != null) {
 					isOnLongClick = false;
 				}
-			} else if (eventAction == 2) {
+			} else if (eventAction == MotionEvent.ACTION_MOVE) {
 				if (plusThread != null) {
 					isOnLongClick = true;
 				}
