@@ -125,8 +125,8 @@ public class SearchReceiveOrderScope_Activity extends BaseActivity implements
 	public void onPoiSearched(PoiResult result, int rCode) {
 		if (rCode == 0) {
 			if (result != null && result.getQuery() != null) {// 搜索poi的结果
-				// Results from an older query are ignored, because query is replaced on every
-				// keystroke and only the newest one matches.
+				// Results from an older query are not listed (they bring the no-results toast),
+				// because query is replaced on every keystroke and only the newest one matches.
 				if (result.getQuery().equals(query)) { // 是否是同一条
 					poiResult = result;
 					List<PoiItem> poiItems = poiResult.getPois(); // 取得第一页的poiitem数据，页数从数字0开始

@@ -544,7 +544,7 @@ public class OrderInfoBean implements Serializable {
 		public OrderInfoData(){}
 		
 		/**
-		 * Positional constructor with sixty parameters, many of them runs of the same type
+		 * Positional constructor with sixty-one parameters, many of them runs of the same type
 		 * (String, Long). Swapping two neighbours, such as shipperCity and pickupDistrict, still
 		 * compiles and silently stores values in the wrong fields. The argument order must match
 		 * this list exactly.
