@@ -102,17 +102,17 @@ public class Settings_Activity extends BaseActivity {
 			break;
 			
 			case R.id.Settings_ServiceAgreement:
-				Intent ii=new Intent(mContext,WebViewBase_Activity.class);
-				ii.putExtra("TitleName", "服务协议");
-				ii.putExtra("WebURL", ServiceAgreement);
-				startActivity(ii);
+				Intent agreementIntent=new Intent(mContext,WebViewBase_Activity.class);
+				agreementIntent.putExtra("TitleName", "服务协议");
+				agreementIntent.putExtra("WebURL", ServiceAgreement);
+				startActivity(agreementIntent);
 			break;
 			
 			case R.id.Settings_contactUs:
-				Intent iii=new Intent(mContext,WebViewBase_Activity.class);
-				iii.putExtra("TitleName", "联系我们");
-				iii.putExtra("WebURL", contactUs);
-				startActivity(iii);
+				Intent contactUsIntent=new Intent(mContext,WebViewBase_Activity.class);
+				contactUsIntent.putExtra("TitleName", "联系我们");
+				contactUsIntent.putExtra("WebURL", contactUs);
+				startActivity(contactUsIntent);
 			break;
 			
 			case R.id.Settings_Welcome:
@@ -122,10 +122,10 @@ public class Settings_Activity extends BaseActivity {
 				// Config may not have loaded yet; the toast asks the user to wait for the network
 				// rather than open an empty page.
 				if(!(MainActivity.mConfigurationInfoBean==null)&&!StringUtils.isEmpty(MainActivity.mConfigurationInfoBean.getData().getCourierGuideURL())){
-					Intent iiii=new Intent(mContext,WebViewBase_Activity.class);
-					iiii.putExtra("TitleName", "使用指南");
-					iiii.putExtra("WebURL", MainActivity.mConfigurationInfoBean.getData().getCourierGuideURL());
-					startActivity(iiii);
+					Intent guideIntent=new Intent(mContext,WebViewBase_Activity.class);
+					guideIntent.putExtra("TitleName", "使用指南");
+					guideIntent.putExtra("WebURL", MainActivity.mConfigurationInfoBean.getData().getCourierGuideURL());
+					startActivity(guideIntent);
 				}else{
 					showToast(mContext, "小主，您的网络有延迟");
 				}
