@@ -121,8 +121,7 @@ public class SiteWithdraw_Activity extends BaseActivity {
 		String m = df.format(Double.valueOf(money));
 		String str = m.substring(0, m.indexOf(".")) + m.substring(m.indexOf(".") + 1);
 		// Integer.parseInt overflows above 21474836.47 yuan, which is 2147483647 cents.
-		int moneys = Integer.parseInt(str);
-		return moneys;
+		return Integer.parseInt(str);
 	}
 
 	/**

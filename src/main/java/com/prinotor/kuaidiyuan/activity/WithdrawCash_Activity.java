@@ -170,8 +170,7 @@ public class WithdrawCash_Activity extends BaseActivity {
         DecimalFormat df = new DecimalFormat("###.00");
         String m = df.format(Double.valueOf(money));
         String str = m.substring(0, m.indexOf(".")) + m.substring(m.indexOf(".") + 1);
-        int moneys = Integer.parseInt(str);
-        return moneys;
+        return Integer.parseInt(str);
     }
 
     /**
