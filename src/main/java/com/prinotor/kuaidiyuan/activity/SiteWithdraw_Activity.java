@@ -202,14 +202,14 @@ public class SiteWithdraw_Activity extends BaseActivity {
 					try {
 						JSONObject jsonData = new JSONObject(json).optJSONObject("data");
 						Boolean success = jsonData.optBoolean("success");
-						String message2 = jsonData.optString("message");
+						String dataMessage = jsonData.optString("message");
 						if (success) {
 							// On success the form is swapped for the completion view, so it cannot
 							// be submitted a second time.
 							WithdrawLL.setVisibility(View.GONE);
 							CompleteLL.setVisibility(View.VISIBLE);
 						} else {
-							showToast(mContext, message2);
+							showToast(mContext, dataMessage);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
