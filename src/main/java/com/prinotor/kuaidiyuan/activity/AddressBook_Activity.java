@@ -256,8 +256,7 @@ public class AddressBook_Activity extends BaseActivity {
 						}
 					}
 					num_tv.setText(num + "");
-					int numPeople = Integer.parseInt(num_tv.getText().toString());
-					totalPrice = RecommenderReward * numPeople;
+					totalPrice = RecommenderReward * num;
 					price_tv.setText("可获" + String.valueOf(totalPrice) + "元奖励");
 				}
 			} else {
