@@ -84,7 +84,7 @@ public class AddTemplate_Activity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> response) {
-                String json = (String) response.result;
+                String json = response.result;
                 int code = GsonUtils.code(json, "errorCode");
                 String message = GsonUtils.message(json, "message");
 
