@@ -302,9 +302,9 @@ public class Distribution_Activity extends BaseActivity
                 break;
             
             case R.id.Distribution_rightBtn_title:
-                Intent i0 = new Intent(mContext, SendMessage_Activity.class);
-                i0.putExtra("SelectDate", SelectDate);
-                startActivity(i0);
+                Intent sendIntent = new Intent(mContext, SendMessage_Activity.class);
+                sendIntent.putExtra("SelectDate", SelectDate);
+                startActivity(sendIntent);
                 break;
             
             case R.id.Distribution_searchLL:
@@ -384,10 +384,10 @@ public class Distribution_Activity extends BaseActivity
                 break;
             
             case R.id.Distribution_DialPad_add:
-                String phone2 = title.getText().toString();
-                if (StringUtil.checkMobile(phone2))
+                String phoneToAdd = title.getText().toString();
+                if (StringUtil.checkMobile(phoneToAdd))
                 {
-                    dB_insert(phone2);
+                    dB_insert(phoneToAdd);
                     title.setText("配送");
                 }
                 else
@@ -835,11 +835,11 @@ public class Distribution_Activity extends BaseActivity
     AdapterView.OnItemClickListener onHItemClick = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
         {
             // 在此处根据选中的日期加载当天的数据
-            SelectDate = list_Date.get(arg2);
-            adapter_date.SelectPosition(arg2);
+            SelectDate = list_Date.get(position);
+            adapter_date.SelectPosition(position);
             // 取消全选
             if("取消全选".equals(RL_titleTv.getText().toString()))
             {
@@ -889,7 +889,7 @@ public class Distribution_Activity extends BaseActivity
         try
         {
             List<DistributionPhoneBean> list_oldData = new ArrayList<DistributionPhoneBean>();
-            List<DistributionPhoneBean> list_oldData2 = new ArrayList<DistributionPhoneBean>();
+            List<DistributionPhoneBean> list_upload = new ArrayList<DistributionPhoneBean>();
             String courierID = (String) SharedPreferencesUtils.getParam(mContext, "CourierID", "");
             mDbUtils = DbUtils.create(this,( String ) SharedPreferencesUtils.getParam(mContext, "CourierID", "") + "_DB");
             list_oldData = mDbUtils.findAll(Selector.from(DistributionPhoneBean.class));
@@ -905,11 +905,11 @@ public class Distribution_Activity extends BaseActivity
                     bean.setPhone(list_oldData.get(i).getPhone());
                     bean.setTime(list_oldData.get(i).getTime());
                     bean.setCourierId(courierID);
-                    list_oldData2.add(bean);
+                    list_upload.add(bean);
                 }
             }
-            String list_oldData2_json = JSON.toJSONString(list_oldData2);
-            postOldData(list_oldData2_json);
+            String list_upload_json = JSON.toJSONString(list_upload);
+            postOldData(list_upload_json);
         }
         catch (DbException e)
         {
@@ -918,13 +918,13 @@ public class Distribution_Activity extends BaseActivity
     }
     
     /** 上传老版数据 */
-    private void postOldData(String list_oldData2_json)
+    private void postOldData(String list_upload_json)
     {
         HttpUtils http = Applications.getHttpUtis();
         RequestParams params = new RequestParams();
         params.addBodyParameter("courierId", (String) SharedPreferencesUtils.getParam(mContext, "CourierID", ""));
         params.addBodyParameter("zmuaID", Applications.getInstance().getAppUid());
-        params.addBodyParameter("data", list_oldData2_json);
+        params.addBodyParameter("data", list_upload_json);
         
         http.send(HttpRequest.HttpMethod.POST, URL_Utils.POST_OLDDBDATA, params, new RequestCallBack<String>()
         {
