@@ -858,8 +858,7 @@ public class Distribution_Activity extends BaseActivity
         @Override
         public int compare(String arg0, String arg1)
         {
-			int cha = DateUtil.getDateCompareNumber(arg0, arg1);
-            return cha;
+            return DateUtil.getDateCompareNumber(arg0, arg1);
         }
     }
     
