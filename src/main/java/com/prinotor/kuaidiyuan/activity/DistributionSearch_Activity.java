@@ -330,16 +330,16 @@ public class DistributionSearch_Activity extends BaseActivity {
 				// first. For example, with the same insertDate, times 100 and 200 sort as 100,
 				// 200. getInsertDate and getTime must not be null here.
 				Collections.sort(list, new Comparator<DistributionListBean>() {
-					public int compare(DistributionListBean j1,
-							DistributionListBean j2) {
-						if (!j1.getInsertDate().equals(j2.getInsertDate())) {// 如果两个元素的insertDate不相等则根据日期进行排序
-							return DateUtil.getDateCompareNumber(j2.getInsertDate(), j1
+					public int compare(DistributionListBean lhs,
+							DistributionListBean rhs) {
+						if (!lhs.getInsertDate().equals(rhs.getInsertDate())) {// 如果两个元素的insertDate不相等则根据日期进行排序
+							return DateUtil.getDateCompareNumber(rhs.getInsertDate(), lhs
 									.getInsertDate());
 						} else {// 如果两个元素的insertDate相等
-							if (j1.getType() != j2.getType()) {// 如果两个元素的Type不相等则根据Type进行排序
-								return (j2.getType() - j1.getType());
+							if (lhs.getType() != rhs.getType()) {// 如果两个元素的Type不相等则根据Type进行排序
+								return (rhs.getType() - lhs.getType());
 							} else {// 如果两个元素的Type相等则根据最后一次短信的时间进行排序
-								return Long.compare(j1.getTime().getTime(), j2
+								return Long.compare(lhs.getTime().getTime(), rhs
 										.getTime().getTime());
 							}
 						}
