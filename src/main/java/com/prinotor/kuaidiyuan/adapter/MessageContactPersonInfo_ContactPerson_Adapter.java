@@ -137,17 +137,17 @@ public class MessageContactPersonInfo_ContactPerson_Adapter extends BaseAdapter 
 		});
 		
 		//状态字段
-		final String packageType_tv = holder.packageType.getText().toString();
+		final String packageTypeText = holder.packageType.getText().toString();
 		//按包裹状态设置样式
-		if("未签收".equals(packageType_tv)){
+		if("未签收".equals(packageTypeText)){
 			holder.packageType.setTextColor(Color.parseColor("#666666"));
 			holder.packageType.setBackgroundResource(R.drawable.distribution_sign);
 		} 
-		if("已签收".equals(packageType_tv)){
+		if("已签收".equals(packageTypeText)){
 			holder.packageType.setTextColor(Color.parseColor("#ffffff"));
 			holder.packageType.setBackgroundResource(R.drawable.distribution_unsign);
 		} 
-		if("问题件".equals(packageType_tv)){
+		if("问题件".equals(packageTypeText)){
 			holder.packageType.setTextColor(Color.parseColor("#ffffff"));
 			holder.packageType.setBackgroundResource(R.drawable.distribution_problem);
 		} 
@@ -168,13 +168,13 @@ public class MessageContactPersonInfo_ContactPerson_Adapter extends BaseAdapter 
 									// Cycles the status: unsigned to signed, signed to problem,
 									// problem back to unsigned (stored as "待签收"). The checks use
 									// the captured label, so only one branch runs per click.
-									if("未签收".equals(packageType_tv)){
+									if("未签收".equals(packageTypeText)){
 										updataPackageType("已签收", position,Title);
 									} 
-									if("已签收".equals(packageType_tv)){
+									if("已签收".equals(packageTypeText)){
 										updataPackageType("问题件", position,Title);
 									} 
-									if("问题件".equals(packageType_tv)){
+									if("问题件".equals(packageTypeText)){
 										updataPackageType("待签收", position,Title);
 									} 
 									BaseActivity.dissMissDialog();
@@ -187,13 +187,13 @@ public class MessageContactPersonInfo_ContactPerson_Adapter extends BaseAdapter 
 								}
 							});
 				}else{
-					if("未签收".equals(packageType_tv)){
+					if("未签收".equals(packageTypeText)){
 						updataPackageType("已签收", position,Title);
 					} 
-					if("已签收".equals(packageType_tv)){
+					if("已签收".equals(packageTypeText)){
 						updataPackageType("问题件", position,Title);
 					} 
-					if("问题件".equals(packageType_tv)){
+					if("问题件".equals(packageTypeText)){
 						updataPackageType("待签收", position,Title);
 					} 
 				}
