@@ -460,7 +460,7 @@ public class SendMessage_Activity extends BaseActivity {
 	/**
 	 * 发送短信接口
 	 */
-	private void sendMessage(String templateID, final String phones, String isGeneratePackageNum, final String SendMessageMean, final String Context,final String editingContext,final  List<DistributionContactPersonBean> list) {
+	private void sendMessage(String templateID, final String phones, String isGeneratePackageNum, final String SendMessageMean, final String context,final String editingContext,final  List<DistributionContactPersonBean> list) {
 		/**被选中的对象*/
 		final List<DistributionContactPersonBean> list_select=new ArrayList<>();
 		// Only contacts flagged as selected are copied into fresh beans. Show_type is read from
@@ -490,7 +490,7 @@ public class SendMessage_Activity extends BaseActivity {
 		params.addBodyParameter("phone", phones);
 		params.addBodyParameter("memberNum", isGeneratePackageNum);
 		params.addBodyParameter("means", SendMessageMean);
-		params.addBodyParameter("context",Context);
+		params.addBodyParameter("context",context);
 		http.send(HttpMethod.POST, URL_Utils.SENDMESSAGE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -512,7 +512,7 @@ public class SendMessage_Activity extends BaseActivity {
 					SendMessageData data = bean.getData();
 					groupMessageID=data.getGroupId();
 					 list_personMessageID=data.getList();
-					dB_insert(phones,Context,editingContext,MessageSendType,groupMessageID,list_select,list_personMessageID);
+					dB_insert(phones,context,editingContext,MessageSendType,groupMessageID,list_select,list_personMessageID);
 				}else{
 					MessageSendType=message;
 					showToast(mContext, MessageSendType);
