@@ -371,10 +371,10 @@ public class SendMessage_Activity extends BaseActivity {
 				mDistributionGroupBean.setGroup_time(new Date());
 				mDbUtils.save(mDistributionGroupBean);
 					
-				List<DistributionGroupBean> list_Group2=new ArrayList<>();
+				List<DistributionGroupBean> list_newGroup=new ArrayList<>();
 				// The new group is looked up again by its number and insert date to obtain its
 				// database id.
-				list_Group2= mDbUtils.findAll(Selector.from(DistributionGroupBean.class).where(WhereBuilder.b("group_No", "=", group_No).and("group_insertDate","=", mDistributionGroupBean.getGroup_insertDate())).orderBy("id"));
+				list_newGroup= mDbUtils.findAll(Selector.from(DistributionGroupBean.class).where(WhereBuilder.b("group_No", "=", group_No).and("group_insertDate","=", mDistributionGroupBean.getGroup_insertDate())).orderBy("id"));
 				
 				// One bean instance is reused for every save. Server message ids are matched to
 				// contacts by phone.
@@ -387,7 +387,7 @@ public class SendMessage_Activity extends BaseActivity {
 					}
 					mDistributionMessageBean.setMessage(context + editingContext);
 					mDistributionMessageBean.setMessage_packageid(list.get(a).getId());
-					mDistributionMessageBean.setMessage_groupId(list_Group2.get(0).getId());
+					mDistributionMessageBean.setMessage_groupId(list_newGroup.get(0).getId());
 					mDistributionMessageBean.setMessage_people("快递员");
 					mDistributionMessageBean.setMessage_type("发送中");
 					mDistributionMessageBean.setMessage_time(new Date());
