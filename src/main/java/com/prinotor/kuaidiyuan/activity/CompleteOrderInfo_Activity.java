@@ -23,7 +23,6 @@ import com.prinotor.kuaidiyuan.util.GsonUtils;
 import com.prinotor.kuaidiyuan.util.HorizontalListView;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -225,8 +224,7 @@ public class CompleteOrderInfo_Activity extends BaseActivity {
                         RecipientHouseNum = "";
                     }
                     recipientsAddressInfo.setText(data.getRecipientAddress() + " " + RecipientHouseNum);
-                    List<OrderInfoBean.OrderInfoData.PictureUrl> list = new ArrayList<>();
-                    list = data.getPicture();
+                    List<OrderInfoBean.OrderInfoData.PictureUrl> list = data.getPicture();
                     adapter = new OrderInfoImg_Adapter(mContext, list);
                     mHorizontalListView.setAdapter(adapter);
                     zmOrderNum.setText("在么订单号：" + data.getOrder_id());
