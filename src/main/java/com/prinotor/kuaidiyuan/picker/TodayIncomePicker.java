@@ -142,9 +142,9 @@ public class TodayIncomePicker extends LinearLayout {
 	public void setValue(List<Date> listTodayIncome,int position){
 		this.listTodayIncome = new ArrayList<String>();
 		for (int i = 0; i < listTodayIncome.size(); i++) {
-			String whatDay2 = DateUtil.getWeek(DateUtil.format(listTodayIncome.get(i), "yyyy-MM-dd"));
-            whatDay2 = DateUtil.format(listTodayIncome.get(i), "MM月dd日") + " " + whatDay2;
-			this.listTodayIncome.add(whatDay2);
+			String whatDay = DateUtil.getWeek(DateUtil.format(listTodayIncome.get(i), "yyyy-MM-dd"));
+            whatDay = DateUtil.format(listTodayIncome.get(i), "MM月dd日") + " " + whatDay;
+			this.listTodayIncome.add(whatDay);
 		}
 		pickerTodayIncome.setData(this.listTodayIncome);
 		pickerTodayIncome.setDefault(position);
