@@ -100,7 +100,7 @@ public class TodayIncomePicker extends LinearLayout {
 
 		                     // If the selected id lies past the end of the list, the selection is
 		                     // pulled back to the last entry.
-		                     int lastDay  = Integer.valueOf(pickerTodayIncome.getListSize());
+		                     int lastDay  = pickerTodayIncome.getListSize();
 
 		                     if (id > lastDay){
 		                    	 pickerTodayIncome.setDefault(lastDay - 1);
