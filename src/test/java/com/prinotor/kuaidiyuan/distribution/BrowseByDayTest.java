@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: the date strip and each day's rows; purge by useful_life; the old-version data uploaded once. */
+/** The date strip and each day's rows; purge by useful_life; the old-version data uploaded once. */
 public class BrowseByDayTest extends DistributionTestBase {
 
 	@Test

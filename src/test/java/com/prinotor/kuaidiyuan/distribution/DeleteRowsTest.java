@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: select rows and delete the signed ones, then the rest after the unsigned warning. */
+/** Select rows and delete the signed ones, then the rest after the unsigned warning. */
 public class DeleteRowsTest extends DistributionTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: parcels registered on the dial pad, the call key, the tab button's broadcast. */
+/** Parcels registered on the dial pad, the call key, the tab button's broadcast. */
 public class DialPadTest extends DistributionTestBase {
 
 	@Test

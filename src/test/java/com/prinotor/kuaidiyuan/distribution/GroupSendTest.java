@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: a group send's delivery states, the four filter tabs, sign states cycled, a recipient called. */
+/** A group send's delivery states, the four filter tabs, sign states cycled, a recipient called. */
 public class GroupSendTest extends DistributionTestBase {
 
 	@Test

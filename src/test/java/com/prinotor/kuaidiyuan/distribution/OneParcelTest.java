@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: one parcel's page: its SMS conversation, a custom message, its sign state. */
+/** One parcel's page: its SMS conversation, a custom message, its sign state. */
 public class OneParcelTest extends DistributionTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the search screen the tab's search bar opens, by package/group number and by phone. */
+/** The search screen the tab's search bar opens, by package/group number and by phone. */
 public class SearchTest extends DistributionTestBase {
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: free SMS from the day's send icon; the numbering switch; applying for a template. */
+/** Free SMS from the day's send icon; the numbering switch; applying for a template. */
 public class SendMessageTest extends DistributionTestBase {
 
 	@Test

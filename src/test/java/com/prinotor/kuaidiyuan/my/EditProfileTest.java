@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest extends MyTestBase {
 
-	/** Issue 9 job 2: album picture through Clip, gender, signature, phone; submit -> UPDATA_MY_INFO; My shows it. */
+	/** Album picture through Clip, gender, signature, phone; submit -> UPDATA_MY_INFO; My shows it. */
 	@Test
 	public void editedProfileIsSavedAndShown() throws Exception {
 		mine().addProperty("avatar", "http://courier-api.example:8080/api/my/avatar-none.png"); // fails to load

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackTest extends MyTestBase {
 
-	/** Issue 9 job 9: typed feedback -> FEEDBACK -> the thank-you toast; the stand-in keeps it. */
+	/** Typed feedback -> FEEDBACK -> the thank-you toast; the stand-in keeps it. */
 	@Test
 	public void feedbackIsKept() {
 		My_Activity my = Robolectric.buildActivity(My_Activity.class).setup().get();

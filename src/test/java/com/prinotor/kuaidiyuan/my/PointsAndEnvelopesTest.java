@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 public class PointsAndEnvelopesTest extends MyTestBase {
 
-	/** Issue 9 job 6: the points row opens Integral, its shop button opens the shop. */
+	/** The points row opens Integral, its shop button opens the shop. */
 	@Test
 	public void pointsShop() {
 		My_Activity my = Robolectric.buildActivity(My_Activity.class).setup().get();
@@ -31,7 +31,7 @@ public class PointsAndEnvelopesTest extends MyTestBase {
 		assertEquals("积分商城", text(shop, R.id.name_title_base));
 	}
 
-	/** Issue 9 job 7: the envelope count from MY_INFO; with none, the recommend button. */
+	/** The envelope count from MY_INFO; with none, the recommend button. */
 	@Test
 	public void redEnvelopes() {
 		My_Activity my = Robolectric.buildActivity(My_Activity.class).setup().get();

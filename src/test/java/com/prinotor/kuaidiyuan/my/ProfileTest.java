@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 
 public class ProfileTest extends MyTestBase {
 
-	/** Issue 9 job 1: MY_INFO on resume fills the summary. */
+	/** MY_INFO on resume fills the summary. */
 	@Test
 	public void summaryShowsTheCourier() {
 		My_Activity a = Robolectric.buildActivity(My_Activity.class).setup().get();

@@ -73,7 +73,7 @@ public class RecommendTest extends MyTestBase {
 		assertEquals("#", rowText(list, 4, R.id.item_AddressBook_catalog));
 	}
 
-	/** Issue 9 job 8: rewards; contacts by pinyin with the letter bar; pick, message, send; the WeChat share. */
+	/** Rewards; contacts by pinyin with the letter bar; pick, message, send; the WeChat share. */
 	@Test
 	public void recommendFriendsFromContacts() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

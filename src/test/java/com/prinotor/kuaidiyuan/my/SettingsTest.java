@@ -54,7 +54,7 @@ public class SettingsTest extends MyTestBase {
 		}
 	}
 
-	/** Issue 9 job 10: version, agreement, contact-us and guide pages, the debug dialog, the Welcome row. */
+	/** Version, agreement, contact-us and guide pages, the debug dialog, the Welcome row. */
 	@Test
 	public void settingsPages() throws Exception {
 		Settings_Activity s = openSettings();
@@ -86,7 +86,7 @@ public class SettingsTest extends MyTestBase {
 		assertEquals(MainActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Issue 9 job 10: log out -> LOGOUT, the stored account cleared, Welcome_Animation, the my screens closed. */
+	/** Log out -> LOGOUT, the stored account cleared, Welcome_Animation, the my screens closed. */
 	@Test
 	public void logOut() {
 		Settings_Activity s = openSettings();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class SlidingMenuTest extends MyTestBase {
 
-	/** Issue 9 job 11: the "toggle" button slides the content aside to show the menu, and back. */
+	/** The "toggle" button slides the content aside to show the menu, and back. */
 	@Test
 	public void buttonTogglesTheMenu() {
 		SlidingMenuMethod a = Robolectric.buildActivity(SlidingMenuMethod.class).setup().get();

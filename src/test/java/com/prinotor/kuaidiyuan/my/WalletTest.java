@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends MyTestBase {
 
-	/** Issue 9 job 3: balance in yuan; sales records paged (load more, past the end, refresh); withdrawals; FAQ. */
+	/** Balance in yuan; sales records paged (load more, past the end, refresh); withdrawals; FAQ. */
 	@Test
 	public void recordsArePaged() throws Exception {
 		Sum_Activity a = Robolectric.buildActivity(Sum_Activity.class,

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawToCardTest extends MyTestBase {
 
-	/** Issue 9 job 4: no card -> bind (check, confirm) -> withdraw lowers the balance; then change the card. */
+	/** No card -> bind (check, confirm) -> withdraw lowers the balance; then change the card. */
 	@Test
 	public void bindWithdrawAndChangeCard() {
 		Sum_Activity sum = Robolectric.buildActivity(Sum_Activity.class,

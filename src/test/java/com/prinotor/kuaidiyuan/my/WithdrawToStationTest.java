@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawToStationTest extends MyTestBase {
 
-	/** Issue 9 job 5: the station's payee -> SiteWithdraw -> the completion panel; the balance drops. */
+	/** The station's payee -> SiteWithdraw -> the completion panel; the balance drops. */
 	@Test
 	public void withdrawToTheStation() {
 		Sum_Activity sum = Robolectric.buildActivity(Sum_Activity.class,

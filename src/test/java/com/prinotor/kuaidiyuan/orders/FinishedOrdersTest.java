@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import courierapi.CourierApi;
 
-/** Issue 7 jobs 1-4: finished orders, a finished order, today's orders, one day's income. */
+/** Finished orders, a finished order, today's orders, one day's income. */
 public class FinishedOrdersTest extends OrdersTestBase {
 
 	private static final String TODAY = new SimpleDateFormat("MM月dd日").format(new Date());
 
-	/** Job 1: rows under date headers with amounts, pull down, swipe-delete, the search bar. */
+	/** Finished orders: rows under date headers with amounts, pull down, swipe-delete, the search bar. */
 	@Test
 	public void finishedOrders() {
 		ReceiveOrder_Activity a = orderTab();
@@ -71,7 +71,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		started(CompleteSearch_Activity.class);
 	}
 
-	/** Job 1 answered with no data field: the loading dialog still closes. */
+	/** Finished orders answered with no data field: the loading dialog still closes. */
 	@Test
 	public void finishedOrdersNoData() {
 		api.on("courier/order/finished_v2", r -> CourierApi.ok(null));
@@ -81,7 +81,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Jobs 1 and 3 where a comma is the decimal separator, and a finished order without a paid time. */
+	/** Finished and today's orders where a comma is the decimal separator, and a finished order without a paid time. */
 	@Test
 	@Config(qualifiers = "de")
 	public void rowsInCommaLocale() {
@@ -114,7 +114,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - menu - 10, y, 0));
 	}
 
-	/** Job 2: a finished order's earnings, numbers, addresses, pictures; the toll row's breakdown. */
+	/** A finished order's earnings, numbers, addresses, pictures; the toll row's breakdown. */
 	@Test
 	public void finishedOrder() {
 		SharedPreferencesUtils.setParam(app, "IsStartTask", "O1002");
@@ -142,7 +142,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		assertEquals("O1002", SharedPreferencesUtils.getParam(app, "IsStartTask", ""));
 	}
 
-	/** Job 3: today's orders, refresh, load more, a row opens the finished order. */
+	/** Today's orders, refresh, load more, a row opens the finished order. */
 	@Test
 	public void todayOrders() {
 		TodayOrder_Activity t = open(TodayOrder_Activity.class, new Intent(app, TodayOrder_Activity.class));
@@ -166,7 +166,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		assertEquals("O1005", started(CompleteOrderInfo_Activity.class).getStringExtra("OrderID"));
 	}
 
-	/** Job 3's load-more: a page the server refused is asked for again; a reply without data adds nothing. */
+	/** Loading more of today's orders: a page the server refused is asked for again; a reply without data adds nothing. */
 	@Test
 	public void todayOrdersPaging() {
 		for (int i = 0; i < 10; i++) {
@@ -197,7 +197,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		waitFor(() -> !shown(pullView.getFooterView()));
 	}
 
-	/** Job 3's empty day: the "no data" row, tapped, opens nothing (it used to crash). */
+	/** Today's orders on an empty day: the "no data" row, tapped, opens nothing. */
 	@Test
 	public void todayOrdersEmpty() {
 		SharedPreferencesUtils.setParam(app, "CourierID", "1002");
@@ -209,7 +209,7 @@ public class FinishedOrdersTest extends OrdersTestBase {
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
-	/** Job 4: today's figures; the 7-day picker (a white popup) reloads them for the picked day. */
+	/** One day's income: today's figures; the 7-day picker (a white popup) reloads them for the picked day. */
 	@Test
 	public void dayIncome() {
 		TodayIncomeInfo_Activity t = open(TodayIncomeInfo_Activity.class, new Intent(app, TodayIncomeInfo_Activity.class));

@@ -37,10 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import courierapi.CourierApi;
 import courierapi.OrderApi;
 
-/** Issue 6 jobs 1-5 and 11: the home screen, the order tab, its summary, going on duty, new orders, duty pushes. */
+/** The home screen, the order tab, its summary, going on duty, new orders, duty pushes. */
 public class OrderTabTest extends OrdersTestBase {
 
-	/** Job 1: tabs, configuration, status relay, ring teaching, dial-pad toggle, forced logout. */
+	/** The home screen: tabs, configuration, status relay, ring teaching, dial-pad toggle, forced logout. */
 	@Test
 	public void home() {
 		ReceiveOrder_Activity tab = orderTab();
@@ -83,7 +83,7 @@ public class OrderTabTest extends OrdersTestBase {
 		return last;
 	}
 
-	/** Job 2: the two lists, the relayed status, stop taking orders. */
+	/** The two lists, the relayed status, stop taking orders. */
 	@Test
 	public void switchListsAndStop() {
 		ReceiveOrder_Activity a = orderTabAfterLogin("100");
@@ -110,7 +110,7 @@ public class OrderTabTest extends OrdersTestBase {
 		assertEquals(101, api.courier("1001").get("status").getAsInt());
 	}
 
-	/** Job 3: today's income, date, orders taken, missed, rank. */
+	/** Today's income, date, orders taken, missed, rank. */
 	@Test
 	public void todaySummary() {
 		ReceiveOrder_Activity a = orderTab();
@@ -121,7 +121,7 @@ public class OrderTabTest extends OrdersTestBase {
 		assertEquals("2", text(a, R.id.ReceiveOrderF_areaRanking));
 	}
 
-	/** Job 3 offline: today's figures are asked again later, not at once; a refresh with no orders says so. */
+	/** Offline: today's figures are asked again later, not at once; a refresh with no orders says so. */
 	@Test
 	public void failedAndEmptyAnswers() {
 		AtomicInteger asked = new AtomicInteger();
@@ -161,7 +161,7 @@ public class OrderTabTest extends OrdersTestBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** Job 4: on duty -> UPDATASTATUS 100 -> GETORDERLIST's cards. */
+	/** On duty -> UPDATASTATUS 100 -> GETORDERLIST's cards. */
 	@Test
 	public void goOnDuty() {
 		ReceiveOrder_Activity a = orderTab();
@@ -176,7 +176,7 @@ public class OrderTabTest extends OrdersTestBase {
 		assertEquals(100, api.courier("1001").get("status").getAsInt());
 	}
 
-	/** Job 4's answers: 517 opens the station screen; 514 the task dialog, to OrderInfo or (status 3) Clearing. */
+	/** Going on duty answered: 517 opens the station screen; 514 the task dialog, to OrderInfo or (status 3) Clearing. */
 	@Test
 	public void onDutyAnswers517And514() {
 		api.courier("1001").addProperty("stationId", "");
@@ -215,7 +215,7 @@ public class OrderTabTest extends OrdersTestBase {
 		assertEquals("13.5", text(c, R.id.Clearing_totalPrice));
 	}
 
-	/** Job 5: a new-order push adds a card with its sound; taken by someone else marks it; pull to refresh. */
+	/** A new-order push adds a card with its sound; taken by someone else marks it; pull to refresh. */
 	@Test
 	public void newOrders() {
 		ReceiveOrder_Activity a = orderTabAfterLogin("100");
@@ -240,7 +240,7 @@ public class OrderTabTest extends OrdersTestBase {
 		waitFor(() -> rows(list) == 3);
 	}
 
-	/** Job 11: scheduled on/off duty pushes switch the tab; the pushes that notify show their notification. */
+	/** Scheduled on/off duty pushes switch the tab; the pushes that notify show their notification. */
 	@Test
 	public void dutyPushesAndNotifications() {
 		ReceiveOrder_Activity a = orderTab();

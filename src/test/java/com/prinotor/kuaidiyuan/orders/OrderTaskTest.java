@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import courierapi.CourierApi;
 import courierapi.OrderApi;
 
-/** Issue 6 jobs 6-10: take, refuse, the order detail and waybill, the quote and payment, a customer's cancel. */
+/** Take, refuse, the order detail and waybill, the quote and payment, a customer's cancel. */
 public class OrderTaskTest extends OrdersTestBase {
 
-	/** Job 6: 抢单 -> the order is the courier's; IsStartTask/OrderInfoLocation set; the task opens OrderInfo. */
+	/** 抢单 -> the order is the courier's; IsStartTask/OrderInfoLocation set; the task opens OrderInfo. */
 	@Test
 	public void takeOrder() {
 		ReceiveOrder_Activity a = orderTabAfterLogin("100");
@@ -67,7 +67,7 @@ public class OrderTaskTest extends OrdersTestBase {
 		assertEquals("O1002", started(OrderInfo_Activity.class).getStringExtra("OrderID"));
 	}
 
-	/** Job 7: refuse -> confirm -> reasons (first preselected) -> REFUSEORDER -> closes, the list reloads. */
+	/** Refuse -> confirm -> reasons (first preselected) -> REFUSEORDER -> closes, the list reloads. */
 	@Test
 	public void refuseOrder() {
 		ReceiveOrder_Activity a = orderTabAfterLogin("100");
@@ -94,7 +94,7 @@ public class OrderTaskTest extends OrdersTestBase {
 		failed.findViewById(R.id.DispatchReject_otherCausesEd).requestFocus(); // typing a reason of one's own
 	}
 
-	/** Job 8: the detail, pictures, call, reward rules, a scanned waybill (a URL is refused) -> BIND_BARCODE -> Clearing. */
+	/** The detail, pictures, call, reward rules, a scanned waybill (a URL is refused) -> BIND_BARCODE -> Clearing. */
 	@Test
 	public void orderDetailAndWaybill() throws Exception {
 		working("O1001", 1);
@@ -158,7 +158,7 @@ public class OrderTaskTest extends OrdersTestBase {
 		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
-	/** Job 9: fees -> QUOTE -> waiting for payment; the paid push opens PayComplete; "完成" ends the task. */
+	/** Fees -> QUOTE -> waiting for payment; the paid push opens PayComplete; "完成" ends the task. */
 	@Test
 	public void quoteAndPayment() {
 		working("O1001", 2);
@@ -203,7 +203,7 @@ public class OrderTaskTest extends OrdersTestBase {
 		assertEquals("", api.courier("1001").get("taskOrderId").getAsString());
 	}
 
-	/** Job 9's pushes while waiting for payment: renegotiate re-enables the quote, a cancel closes the screen. */
+	/** Pushes while waiting for payment: renegotiate re-enables the quote, a cancel closes the screen. */
 	@Test
 	public void quotePushes() {
 		working("O1001", 3);
@@ -219,7 +219,7 @@ public class OrderTaskTest extends OrdersTestBase {
 		waitFor(c::isFinishing);
 	}
 
-	/** Job 10: the customer cancels while OrderInfo and the list are open. */
+	/** The customer cancels while OrderInfo and the list are open. */
 	@Test
 	public void customerCancels() {
 		working("O1001", 1);

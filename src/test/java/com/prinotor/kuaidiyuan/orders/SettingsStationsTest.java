@@ -41,10 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import courierapi.CourierApi;
 
-/** Issue 7 jobs 5-7: order-taking settings, location upload, stations and a new site. */
+/** Order-taking settings, location upload, stations and a new site. */
 public class SettingsStationsTest extends OrdersTestBase {
 
-	/** Job 5: MY_INFO into the form; time and distance pickers; the scope place; save -> kept, MY_INFO returns it. */
+	/** MY_INFO into the form; time and distance pickers; the scope place; save -> kept, MY_INFO returns it. */
 	@Test
 	public void orderTakingSettings() {
 		MainActivity.Loction_City = "深圳市";
@@ -105,7 +105,7 @@ public class SettingsStationsTest extends OrdersTestBase {
 		assertEquals("09:00-18:30", sent[0]);
 	}
 
-	/** Job 6: a fix updates MainActivity and DistributingNode's city; with an order's place stored, the position is posted. */
+	/** A fix updates MainActivity and DistributingNode's city; with an order's place stored, the position is posted. */
 	@Test
 	public void locationUpload() {
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -136,7 +136,7 @@ public class SettingsStationsTest extends OrdersTestBase {
 		assertEquals(22.5450, MainActivity.Latitude, 1e-9);
 	}
 
-	/** Job 7: search stations (keyword highlighted), bind one, My shows it, going on duty no longer meets 517; the city label. */
+	/** Search stations (keyword highlighted), bind one, My shows it, going on duty no longer meets 517; the city label. */
 	@Test
 	public void stations() {
 		api.courier("1001").addProperty("stationId", "");
@@ -179,7 +179,7 @@ public class SettingsStationsTest extends OrdersTestBase {
 		assertEquals(100, api.courier("1001").get("status").getAsInt());
 	}
 
-	/** Job 7's footer: a new site (company list, four fields, APPLYFORNEWSITE). */
+	/** The station list's footer: a new site (company list, four fields, APPLYFORNEWSITE). */
 	@Test
 	public void newSite() {
 		DistributingNode_Activity node = open(DistributingNode_Activity.class, new Intent(app, DistributingNode_Activity.class));
