@@ -23,7 +23,5 @@ public class ProfileTest extends MyTestBase {
 		assertEquals("2", text(a, R.id.My_redEnvelope_tv));
 		assertEquals("福田中心配送站", text(a, R.id.My_title));
 		assertEquals("深圳市 福田区 福华一路6号免税商务大厦", text(a, R.id.My_addressinfo));
-		System.out.println("MYTEST singular=" + text(a, R.id.My_singular) + " rank=" + text(a, R.id.My_ranking)
-				+ " rate=" + text(a, R.id.My_evaluation));
 	}
 }
