@@ -203,8 +203,8 @@ public class OrderTabTest extends OrdersTestBase {
 		order("O1002").addProperty("otherFee", 50);
 		MainActivity.Latitude = 0.0;
 		ReceiveOrder_Activity quoted = orderTabAfterLogin("102");
-		View dialog2 = quoted.findViewById(R.id.ReceiveOrderF_DialogRL);
-		waitFor(() -> shown(dialog2));
+		View quotedDialog = quoted.findViewById(R.id.ReceiveOrderF_DialogRL);
+		waitFor(() -> shown(quotedDialog));
 		quoted.findViewById(R.id.Dialog_task_subMit).performClick();
 		MainActivity.Latitude = 22.54;
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
