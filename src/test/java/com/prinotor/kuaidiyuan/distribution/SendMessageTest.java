@@ -208,7 +208,7 @@ public class SendMessageTest extends DistributionTestBase {
 	}
 
 	private static String rowText(ListView list, int i) {
-		return ((android.widget.TextView) list.getAdapter().getView(i, null, list)
+		return ((TextView) list.getAdapter().getView(i, null, list)
 				.findViewById(R.id.itemSendMessage_template)).getText().toString();
 	}
 
